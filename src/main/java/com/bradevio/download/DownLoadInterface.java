@@ -1,0 +1,11 @@
+package com.bradevio.download;
+
+public interface DownLoadInterface {
+
+	void download(String requestUrl,
+			boolean isOverWrite, DownLoadCallBack callBack);
+
+	void stopDownlaod(final String requestUr);
+	
+	void removeDownload(final String requestUr);
+}

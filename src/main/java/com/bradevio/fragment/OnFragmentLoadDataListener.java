@@ -1,0 +1,8 @@
+package com.bradevio.fragment;
+
+public interface OnFragmentLoadDataListener {
+
+	void onStart();
+	
+	void onComplete(Object data);
+}

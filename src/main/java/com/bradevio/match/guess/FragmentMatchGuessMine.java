@@ -1,0 +1,227 @@
+package com.bradevio.match.guess;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bradevio.R;
+import com.bradevio.YktApplication;
+import com.bradevio.adapter.binder.DataType;
+import com.bradevio.customview.CustomPullRefreshListView;
+import com.bradevio.customview.LoadingTextDialog;
+import com.bradevio.fragment.TabFragment;
+import com.bradevio.main.ActivityMain;
+import com.bradevio.match.MatchActivity;
+import com.bradevio.model.BaseResource;
+import com.bradevio.model.MatchGuess;
+import com.bradevio.net.NetworkCallBack;
+import com.bradevio.net.NetworkController;
+import com.bradevio.utils.TimeUtils;
+import com.bradevio.utils.ToastUtil;
+import com.bradevio.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged list of the user's own guesses. It follows the same paging and refresh flow as the
+ * open-guess list, but sends the token and parses DT_MatchMyGuess items.
+ */
+public class FragmentMatchGuessMine extends TabFragment implements CustomPullRefreshListView.IListViewListener,View.OnClickListener{
+    
+	/**
+	 * Sent as the "limit" of each page. It is also the total size below which load-more is
+	 * switched off.
+	 */
+	private final  int  LIMIT_SIZE = 10;
+	
+	private CustomPullRefreshListView mListView;
+	
+	private List<BaseResource> mData;
+	private AdapterMatchGuess mAdapter;
+	private LoadingTextDialog mLoadingDialog;
+	private boolean isRefresh = false;
+	private TextView tv_empty;
+	/**
+	 * Taken from the "isScheme" argument. When it is true, back starts the main activity before
+	 * finishing.
+	 */
+	private boolean isScheme;
+	@Override
+	protected View createView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		mLayout = inflater.inflate(R.layout.layout_fragment_match_guess, null);
+		return mLayout;
+
+	}
+
+	@Override
+	protected void initLayout() {
+		mLoadingDialog = new LoadingTextDialog(mContext);
+		mListView = (CustomPullRefreshListView) mLayout
+				.findViewById(R.id.layout_fragment_match_guess_list_lv);
+		mListView.setPullLoadEnable(true);
+		mListView.setPullRefreshEnable(true);
+		mListView.setIListViewListener(this);
+		tv_empty = (TextView)mLayout.findViewById(R.id.layout_fragment_match_guess_tv_empty);
+		mLayout.findViewById(R.id.include_head_papel_back).setOnClickListener(this);
+		mLayout.findViewById(R.id.include_head_papel_back).setVisibility(View.VISIBLE);
+		mLayout.findViewById(R.id.include_head_papel_tv_guess_match).setOnClickListener(this);
+		mLayout.findViewById(R.id.include_head_papel_tv_guess_match).setVisibility(View.VISIBLE);
+		mListView.setAdapter(mAdapter);
+		((TextView)mLayout.findViewById(R.id.include_head_papel_title)).setText("我的竞猜");
+	}
+
+	@Override
+	protected void initVariable() {
+		Bundle bundle = getArguments();
+		if(bundle != null){
+			isScheme = bundle.getBoolean("isScheme");
+		}
+		mData = new ArrayList<BaseResource>();
+		mAdapter = new AdapterMatchGuess(mContext, mData);
+		// Registered here and unregistered in onDestroy, so purchases made on the details screen
+		// reach this list.
+		registerBroadcast();
+	}
+
+	@Override
+	protected void loadData() {
+		getData();
+	}
+	
+	private void getData(){
+		// Only one request runs at a time. Pulls or broadcasts that arrive while one is loading
+		// are dropped, not queued.
+		if(isLoading){
+			return;
+		}
+		isLoading = true;
+		// The blocking dialog shows only until the first non-empty page arrives.
+		if(!isAdsLoaded){
+		    mLoadingDialog.show();
+		}
+		Map<String  , String> params = new HashMap<String, String>();
+		// A refresh asks for offset 0, and load-more asks from the current size. For example, with
+		// 10 rows loaded, load-more sends offset 10 and limit 10.
+		int i = isRefresh ? 0 : mData.size();
+		// The token makes the server return this user's guesses.
+		params.put("token",YktApplication.get().token);
+		params.put("offset",i+"");
+		params.put("limit",LIMIT_SIZE+"");
+		
+		NetworkController.getInstance().getMatchGuessMyList(params, new NetworkCallBack() {
+			
+			@Override
+			public void response(String response) {
+				isLoading = false;
+				mLoadingDialog.dismiss();
+				 mListView.stopRefresh();
+				 mListView.stopLoadMore();
+				 if(isRefresh){
+					 mListView.setRefreshTime(TimeUtils.getCurentTime());
+				 }
+				 List<MatchGuess> matchGuess = MatchGuess.parser_list(response,DataType.DT_MatchMyGuess);
+				 if(matchGuess!=null && matchGuess.size()>0){
+					 // Old rows are cleared only when a refresh returns at least one item. An
+					 // empty refresh leaves the current rows visible.
+					 if(isRefresh){
+						 mData.clear();
+						 isRefresh = false;
+					 }
+					 mData.addAll(matchGuess);
+					 mAdapter.notifyDataSetChanged();
+					 isAdsLoaded = true;
+				 }
+				 // This compares the total row count, not the last page's size. Once 10 or more
+				 // rows are loaded, load-more stays enabled.
+				 if(mData.size()<LIMIT_SIZE){
+					 mListView.setPullLoadEnable(false);
+				 }
+				 
+				 // The shared layout's empty view gets its text replaced with this screen's own
+				 // message.
+				 if(mData.size()==0){
+					 tv_empty.setVisibility(View.VISIBLE);
+					 tv_empty.setText("您没有竞猜记录");
+				 }
+			}
+			
+			@Override
+			public void error(int errorCode, String errorLog) {
+				mLoadingDialog.dismiss();
+				isLoading = false;
+				ToastUtil.getInstance(mContext).makeText(errorLog);				
+			}
+		});
+	}
+
+	@Override
+	public void onRefresh() {
+		isRefresh = true;
+		getData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		getData();		
+	}
+	@Override
+	public void onClick(View v) {
+		if(Utils.isFastDoubleClick()){
+			return;
+		}
+		int id = v.getId();
+		switch(id){
+		case R.id.include_head_papel_back:
+			if(isScheme){
+				ActivityMain.start(mContext);
+			}
+			mContext.finish();
+			break;
+		case R.id.include_head_papel_tv_guess_match:
+			MatchActivity.startMatchGuess(mContext);
+			break;
+			
+		
+		}
+		
+	}
+	
+	private void registerBroadcast() {
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("action_match_guess_buy");
+
+		YktApplication.get().registerLocalReceiver(intentFilter, receiver);
+	}
+
+	private void unRegisterBroadcast() {
+		YktApplication.get().unregisterLocalReceiver(receiver);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unRegisterBroadcast();
+	}
+	
+	// Reloads the list after a guess has been placed
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Only this action is registered, so every delivered intent triggers a refresh.
+			if(intent.getAction().equals("action_match_guess_buy")){
+				onRefresh();
+			}
+		}
+	};
+}
