@@ -53,6 +53,7 @@ public class YktApplication extends Application {
 
     public void onCreate() {
         super.onCreate();
+        com.bradevio.utils.CrashHandler.getInstance().init(this);
         this.handler = new Handler();
         // This must come before the init helpers. initRequestCommonParams reads get().versionCode,
         // and getContext reads instance, so both would hit null if this were set later.

@@ -67,7 +67,7 @@ public class VolleyHttpClient implements NetworkInterface {
      * text through; every other failure type gets a fixed string, so raw server or network detail
      * never reaches the callback.
      */
-    private String parserNetError(VolleyError volleyError){
+    public static String parserNetError(VolleyError volleyError){
         String message;
         if (volleyError instanceof ParseError){//解析数据异常
             ParseError error= (ParseError) volleyError;
