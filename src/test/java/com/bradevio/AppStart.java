@@ -1,29 +1,21 @@
 package com.bradevio;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bradevio.main.ActivityMain;
-import com.bradevio.other.SplashActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** The host's part of a start: launcher intent, splash, first-run guide, main screen; prints and saves it. Not a test. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,20 +24,9 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Backend.server();
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		SplashActivity splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-		Backend.await(() -> find(splash.getWindow().getDecorView(), ViewPager.class) != null);
-		ViewPager guide = find(splash.getWindow().getDecorView(), ViewPager.class);
-		guide.setCurrentItem(2);
-		Backend.await(() -> splash.findViewById(R.id.view_guidance_btn_enter) != null);
-		splash.findViewById(R.id.view_guidance_btn_enter).performClick();
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		Activity main = Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
-		Backend.await(() -> find(main.getWindow().getDecorView(), ListView.class).getCount() > 2);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		Activity main = Backend.launch();
+		Backend.await(() -> Backend.find(main.getWindow().getDecorView(), ListView.class).getCount() > 2);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View root = main.getWindow().getDecorView();
 		print(root, "");
 		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -71,20 +52,5 @@ public class AppStart {
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");
 			}
 		}
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -2,11 +2,31 @@ package com.bradevio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.bradevio.main.ActivityMain;
+import com.bradevio.other.SplashActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.bradevio.db.PreferenceUitl;
+import com.bradevio.model.UserInfo;
 import com.bradevio.server.StubServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** Test helper: starts the stand-in server once per run, points the app at it and waits for its answers. */
 public final class Backend {
@@ -28,6 +48,61 @@ public final class Backend {
 			System.setProperty("bradevio.base_url", server.baseUrl());
 		}
 		return server;
+	}
+
+	/** Starts the app as its launcher does: splash, its two seconds, the first-run guide; answers the main screen. */
+	public static ActivityMain launch() {
+		server();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		await(() -> find(splash.getWindow().getDecorView(), ViewPager.class) != null);
+		find(splash.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		await(() -> splash.findViewById(R.id.view_guidance_btn_enter) != null);
+		splash.findViewById(R.id.view_guidance_btn_enter).performClick();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
+	}
+
+	/** The first view of a type in a view tree, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Registers a user on the stand-in and stores its login in the app as LoginActivity does; answers the token. */
+	public static String signIn(String mobile) {
+		post("user/vcode", "mobile=" + mobile);
+		post("user/regUser", "mobile=" + mobile + "&username=" + mobile + "&password=secret1&vcode=" + server().smsCode(mobile));
+		String response = post("user/login", "username=" + mobile + "&password=secret1");
+		UserInfo info = UserInfo.parser(response);
+		YktApplication.get().setUserInfo(info);
+		PreferenceUitl.getInstance(YktApplication.get()).saveString("user", response);
+		return info.token;
+	}
+
+	/** A request straight to the stand-in, as the app would send it; answers the body. */
+	public static String post(String path, String form) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(server().baseUrl() + path + "?" + form).openConnection();
+			conn.setRequestMethod("POST");
+			try (InputStream in = conn.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on worker threads). */

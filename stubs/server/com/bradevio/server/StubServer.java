@@ -31,6 +31,7 @@ public class StubServer {
 	private HttpServer http;
 	private Backend backend;
 	private final Map<String, byte[]> images = new HashMap<>();
+	private final Map<String, Map<String, String>> lastParams = new HashMap<>();
 
 	/** Binds a free loopback port, loads the seed catalogue and starts serving. */
 	public synchronized void start() throws IOException {
@@ -55,6 +56,11 @@ public class StubServer {
 	/** The last SMS code sent to a mobile number and not used yet, or null. */
 	public synchronized String smsCode(String mobile) {
 		return backend.smsCodes.get(mobile);
+	}
+
+	/** The parameters of the last request on a path, or null. */
+	public synchronized Map<String, String> lastParams(String path) {
+		return lastParams.get(path);
 	}
 
 	/** Crash logs received on tools/sdkErrMsg, oldest first. */
@@ -94,6 +100,7 @@ public class StubServer {
 				parse(new String(body, UTF_8), q);
 			Object out;
 			synchronized (this) {
+				lastParams.put(path, q.p);
 				out = route(path, q);
 			}
 			if (out instanceof JsonObject)
