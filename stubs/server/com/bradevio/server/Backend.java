@@ -901,15 +901,28 @@ final class Backend {
 		Collections.reverse(mine);
 		return ok(page(mine, q, 10, b -> {
 			Fight f = findFight(b.fight_id);
-			int pool = f.team_buy_coins + f.opponent_buy_coins, side = b.team_id == f.team_id ? f.team_buy_coins : f.opponent_buy_coins;
 			int status = f.winner == 0 ? 0 : f.winner == b.team_id ? 1 : 2;
 			JsonObject j = fight(f);
 			j.addProperty("buy_coins", b.coins);
 			j.addProperty("buy_team_id", b.team_id);
 			j.addProperty("status", status);
-			j.addProperty("win_coins", status == 1 ? (int) ((long) b.coins * pool / side) : 0);
+			j.addProperty("win_coins", status == 1 ? winCoins(b, f) : 0);
 			return j;
 		}));
+	}
+
+	/** A winning bet's share of the whole pool, by its stake on the winning side. */
+	static int winCoins(Bet b, Fight f) {
+		int side = b.team_id == f.team_id ? f.team_buy_coins : f.opponent_buy_coins;
+		return (int) ((long) b.coins * (f.team_buy_coins + f.opponent_buy_coins) / side);
+	}
+
+	/** The fight's result: no more bets, the winners are paid. */
+	void settle(int fightId, int winner) {
+		Fight f = findFight(fightId);
+		f.winner = winner;
+		for (Bet b : filter(bets, x -> x.fight_id == fightId && x.team_id == winner))
+			award(users.get(b.uid), winCoins(b, f), "other", "竞猜中奖");
 	}
 
 	JsonObject buyBet(Req q) {

@@ -78,6 +78,11 @@ public class StubServer {
 		return backend.userWhere(u -> mobile.equals(u.mobile_number)).coins;
 	}
 
+	/** Ends a match-guess fight with the winning team's id and pays its winners. */
+	public synchronized void settleFight(int fightId, int winnerTeamId) {
+		backend.settle(fightId, winnerTeamId);
+	}
+
 	/** Publishes a new app version; returns the URL its APK is served at. */
 	public synchronized String publishVersion(int versionCode, String message, boolean mandatory) {
 		backend.seed.version.version_code = versionCode;

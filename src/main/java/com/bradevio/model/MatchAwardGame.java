@@ -16,7 +16,6 @@ public class MatchAwardGame extends BaseResource {
 
 	public String name;
 	public String logo;
-	public String id;
 
 	public MatchAwardGame() {
 		dataType = DataType.DT_MatchAwardGame;

@@ -13,7 +13,6 @@ import org.json.JSONObject;
 public class WansheCategory extends BaseResource {
 	
 	private static final long serialVersionUID = 1L;
-	public int id;
 	public String name;
 	
 	public WansheCategory() {

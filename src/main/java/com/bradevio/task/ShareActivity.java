@@ -282,7 +282,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 						tv_coin_weixin_cirle.setText("已完成");
 					}
 				} else {
-					int msg = obj.optInt("message");
+					String msg = obj.optString("message");
 					ToastUtil.getInstance(mContext).makeText(msg);
 				}
 			}

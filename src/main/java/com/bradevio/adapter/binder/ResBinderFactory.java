@@ -263,9 +263,9 @@ public abstract class ResBinderFactory {
 
 			final Comment entity = (Comment) t;
 			item.setData(entity);
-			// The whole listener array is handed to the row, which wires its own child views. No
-			// tag is set on the outer view.
+			// The whole listener array is handed to the row, which wires its own child views.
 			item.setOnClickListners(adapter.getClickListences());
+			item.setTag(entity);
 			return item;
 		}
 	};

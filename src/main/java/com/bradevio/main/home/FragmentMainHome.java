@@ -196,9 +196,8 @@ public class FragmentMainHome extends TabFragment implements CustomPullRefreshLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("action_main_refresh")) {
-				// Loads in the current mode; unless a refresh is pending, it appends from the
-				// current size.
-				getData();
+				// Reloads from offset 0 and replaces the list.
+				onRefresh();
 			}
 		}
 	};

@@ -103,8 +103,8 @@ public class FragmentMatchGuessDetails extends TabFragment implements
 		tv_opponentpoints.setText(mMatchGuess.opponent_points + "");
 		tv_opponentcoins.setText(mMatchGuess.opponent_buy_coins + "");
 		tv_schoolname.setText(mMatchGuess.school_name);
-		// start_time goes through Long.valueOf before being formatted as the match date.
-		tv_starttime.setText("比赛时间："+TimeUtils.getDateDetailForFigure(Long.valueOf(mMatchGuess.start_time)));
+		// start_time is in seconds, like every server timestamp; the formatter takes milliseconds.
+		tv_starttime.setText("比赛时间："+TimeUtils.getDateDetailForFigure(Long.valueOf(mMatchGuess.start_time)*1000));
 		// Record text is wins followed by losses. For example, 5 and 2 display as "5胜2负".
 		tv_teamsuccess.setText(mMatchGuess.team_win_games + "胜"
 				+ mMatchGuess.team_lost_games + "负");

@@ -295,7 +295,7 @@ public class FragmentArticleListHead extends TabFragment implements View.OnClick
 			break;
 
 		case R.id.layout_fragment_wanshe_article_list_head_ll_match_details:
-			WebViewActivity.start(mContext, 12);
+			WebViewActivity.start(mContext, 12, "", mSection.competition_url);
 			break;
 		case R.id.layout_fragment_wanshe_article_list_head_ll_match_sign:
 			WebViewActivity.start(mContext, 13);

@@ -191,8 +191,11 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         // The cast requires mouseView's parent to be a LinearLayout. Any other parent throws
         // ClassCastException.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mouseView.getLayoutParams();
-        linearParams.height = height;
-        mouseView.setLayoutParams(linearParams);
+        // Set only on a change: setLayoutParams requests a layout, whose pass calls this again.
+        if (linearParams.height != height) {
+            linearParams.height = height;
+            mouseView.setLayoutParams(linearParams);
+        }
     }
 
     /**

@@ -1,0 +1,95 @@
+package com.bradevio.gift;
+
+import static com.bradevio.gift.GiftScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bradevio.Backend;
+import com.bradevio.R;
+import com.bradevio.account.LoginActivity;
+import com.bradevio.main.ActivityMain;
+import com.bradevio.model.GameGift;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftCenterTest {
+
+	@Test
+	public void theGiftCenterOpensFromTheHomeShortcutAfterLoginAndListsGamesWithTheirGifts() throws Exception {
+		ActivityMain main = Backend.launch();
+		View shortcut = main.findViewById(R.id.layout_main_fragment_tab_home_banner_ll_gift);
+		shortcut.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
+
+		Backend.signIn("13950000001");
+		Thread.sleep(600);
+		shortcut.performClick();
+		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class, shadowOf(main).getNextStartedActivity())
+				.setup().visible().get();
+		ListView list = (ListView) center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
+		JSONArray games = new JSONObject(Backend.post("game/gameGifts", "offset=0&limit=20")).getJSONArray("data");
+		Backend.await(() -> list.getChildCount() > games.length());
+		for (int i = 0; i < games.length(); i++) {
+			assertEquals(games.getJSONObject(i).getString("game_name"), text(list.getChildAt(i), R.id.item_main_fragment_tab_game_tv_name));
+		}
+
+		// tapping a game opens its gifts; a gift opens its detail
+		JSONObject game = games.getJSONObject(1);
+		View row = list.getChildAt(1);
+		assertEquals("手游", text(row, R.id.item_main_fragment_tab_game_tv_type));
+		assertEquals(game.getInt("all_gift_num") + "礼包", text(row, R.id.item_main_fragment_tab_game_tv_count));
+		assertEquals(View.GONE, row.findViewById(R.id.item_main_fragment_tab_game_lv).getVisibility());
+		row.performClick();
+		Backend.await(() -> list.getChildAt(1).findViewById(R.id.item_main_fragment_tab_game_lv).getVisibility() == View.VISIBLE);
+		ListView gifts = (ListView) list.getChildAt(1).findViewById(R.id.item_main_fragment_tab_game_lv);
+		assertEquals(game.getJSONArray("gifts").length(), gifts.getAdapter().getCount());
+		JSONObject first = game.getJSONArray("gifts").getJSONObject(0);
+		View giftRow = gifts.getChildAt(0);
+		assertEquals(first.getString("gift_name"), text(giftRow, R.id.item_gift_of_game_list_tv_name));
+		assertEquals(first.getInt("gift_coin") + "通币", text(giftRow, R.id.item_gift_of_game_list_tv_need_coins));
+		assertEquals("剩余礼包  :  " + first.getInt("left_num") + "/" + first.getInt("total_num"),
+				text(giftRow, R.id.item_gift_of_game_list_tv_gift_count));
+		GiftActivity detail = GiftScreens.tapGift(center, gifts, first.getInt("gift_id"));
+		assertEquals("礼包详情", text(detail, R.id.include_head_papel_title));
+		assertEquals(first.getString("gift_name"), text(detail, R.id.layout_gift_fragment_detail_tv_type));
+	}
+
+	@Test
+	public void searchShowsOnlyTheGamesWhoseNameHoldsTheWord() throws Exception {
+		Backend.signIn("13950000002");
+		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class).setup().visible().get();
+		center.findViewById(R.id.include_head_papel_ll_search_container_shaw).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(center).getNextStartedActivity())
+				.setup().visible().get();
+		EditText word = (EditText) search.findViewById(R.id.include_head_papel_search);
+		ListView list = (ListView) search.findViewById(R.id.layout_activity_search_lv);
+		View empty = search.findViewById(R.id.layout_activity_search_tv_empty);
+
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+
+		word.setText("星际");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Backend.await(() -> list.getAdapter().getCount() == 1);
+		assertEquals("星际远征", ((GameGift) list.getAdapter().getItem(0)).game_name);
+		assertEquals(View.GONE, empty.getVisibility());
+
+		word.setText("没有这个游戏");
+		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Backend.await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+}

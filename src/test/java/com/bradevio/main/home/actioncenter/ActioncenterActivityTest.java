@@ -1,0 +1,79 @@
+package com.bradevio.main.home.actioncenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradevio.Backend;
+import com.bradevio.R;
+import com.bradevio.customview.CustomPullRefreshListView;
+import com.bradevio.customview.LoadingTextDialog;
+import com.bradevio.main.ActivityMain;
+import com.bradevio.other.WebViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActioncenterActivityTest {
+
+	private static String day(JSONObject action, String key) throws Exception {
+		return new SimpleDateFormat("yyyy.MM.dd").format(new Date(action.getLong(key) * 1000));
+	}
+
+	private static boolean loadingShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingTextDialog && d.isShowing());
+	}
+
+	/** The activity center as the home shortcut opens it. */
+	private static ActioncenterActivity open() {
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().visible().get();
+		main.findViewById(R.id.layout_main_fragment_tab_home_banner_ll_activecenter).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(ActioncenterActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(ActioncenterActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void theActivityCenterListsTheServersActivitiesAndATapOpensOne() throws Exception {
+		Backend.server();
+		JSONArray held = new JSONObject(Backend.post("promotion/campaign", "offset=0&limit=10")).getJSONArray("data");
+		ActioncenterActivity center = open();
+		CustomPullRefreshListView list = center.findViewById(R.id.layout_actioncenter_lv_list);
+		int first = list.getHeaderViewsCount();
+		Backend.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == held.length());
+		assertEquals("0", Backend.server().lastParams("promotion/campaign").get("offset"));
+		assertEquals("10", Backend.server().lastParams("promotion/campaign").get("limit"));
+		assertFalse(loadingShown());
+		for (int i = 0; i < held.length(); i++) {
+			JSONObject action = held.getJSONObject(i);
+			View row = list.getAdapter().getView(first + i, null, list);
+			assertEquals(action.getString("name"), ((TextView) row.findViewById(R.id.item_actioncenter_tv_name)).getText().toString());
+			assertEquals("活动时间：" + day(action, "start_time") + "-" + day(action, "end_time"),
+					((TextView) row.findViewById(R.id.item_actioncenter_tv_time)).getText().toString());
+			assertEquals(action.getInt("status") == 0 ? "进行中" : "已结束",
+					((TextView) row.findViewById(R.id.item_actioncenter_iv_status)).getText().toString());
+		}
+		// A page shorter than ten is the last one: no "more" footer.
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertEquals(View.GONE, Backend.find(footer, TextView.class).getVisibility());
+
+		list.getAdapter().getView(first, null, list).performClick();
+		Intent page = shadowOf(center).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(9, page.getIntExtra("type", 0));
+		assertEquals(held.getJSONObject(0).getString("url"), page.getStringExtra("url"));
+	}
+}

@@ -1,0 +1,51 @@
+package com.bradevio.main.home.webgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bradevio.Backend;
+import com.bradevio.R;
+import com.bradevio.customview.CustomPullRefreshListView;
+import com.bradevio.main.ActivityMain;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebgameActivityTest {
+
+	@Test
+	public void theWebGamesListTheServersGamesAndATapPlaysOneInTheWebView() throws Exception {
+		Backend.server();
+		JSONArray held = new JSONObject(Backend.post("game/yy", "offset=0&limit=10")).getJSONArray("data");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().visible().get();
+		main.findViewById(R.id.layout_main_fragment_tab_home_banner_ll_clickplay).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(WebgameActivity.class.getName(), intent.getComponent().getClassName());
+		WebgameActivity games = Robolectric.buildActivity(WebgameActivity.class, intent).setup().get();
+		CustomPullRefreshListView list = games.findViewById(R.id.layout_webgame_lv_list);
+		int first = list.getHeaderViewsCount();
+		Backend.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == held.length());
+		assertEquals("0", Backend.server().lastParams("game/yy").get("offset"));
+		for (int i = 0; i < held.length(); i++) {
+			View row = list.getAdapter().getView(first + i, null, list);
+			assertEquals(held.getJSONObject(i).getString("name"), ((TextView) row.findViewById(R.id.item_webgame_tv_name)).getText().toString());
+			assertEquals(held.getJSONObject(i).getString("description"),
+					((TextView) row.findViewById(R.id.item_webgame_tv_description)).getText().toString());
+		}
+
+		list.getAdapter().getView(first + 1, null, list).performClick();
+		HTML5WebView web = Backend.find(games.getWindow().getDecorView(), HTML5WebView.class);
+		assertEquals(held.getJSONObject(1).getString("url"), shadowOf(web).getLastLoadedUrl());
+		assertNull(games.findViewById(R.id.layout_webgame_lv_list));
+	}
+}

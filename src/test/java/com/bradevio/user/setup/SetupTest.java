@@ -1,0 +1,73 @@
+package com.bradevio.user.setup;
+
+import static com.bradevio.account.Accounts.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bradevio.Backend;
+import com.bradevio.R;
+import com.bradevio.YktApplication;
+import com.bradevio.main.ActivityMain;
+import com.bradevio.other.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SetupTest {
+
+	private static final int WEIXIN = R.id.layout_fragment_user_info_ll_weixin;
+	private static final int BOUND = R.id.layout_fragment_user_info_tv_bind;
+
+	@Test
+	public void weChatIsBoundOnceAndRefusedForASecondAccount() throws Exception {
+		useWeChatAccount("device13910000051");
+		String token = Backend.signIn("13910000051");
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		assertEquals("未绑定", text(setup, BOUND));
+		tap(setup, WEIXIN);
+		Backend.await(() -> "已绑定".equals(text(setup, BOUND)));
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(setup.findViewById(WEIXIN).isClickable());
+		assertEquals("openid_device13910000051", serverUser(token).getString("open_id"));
+
+		String other = Backend.signIn("13910000052");
+		SetupActivity second = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		tap(second, WEIXIN);
+		awaitToast("当前微信号已绑定其他账号！");
+		assertEquals("未绑定", text(second, BOUND));
+		assertEquals("", serverUser(other).getString("open_id"));
+	}
+
+	@Test
+	public void logoutDropsTheTokenAndReturnsToTheLauncher() throws Exception {
+		String token = Backend.signIn("13910000053");
+		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		Backend.await(() -> Backend.server().lastParams("bbs/allArticles") != null
+				&& token.equals(Backend.server().lastParams("bbs/allArticles").get("token")));
+		Map<String, String> withToken = Backend.server().lastParams("bbs/allArticles");
+
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		tap(setup, R.id.layout_fragment_user_info_tv_logout);
+		Backend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent relaunch = shadowOf(main).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertFalse(YktApplication.get().isLogin());
+		assertNull(YktApplication.get().getUserInfo());
+
+		Backend.launch();
+		Backend.await(() -> Backend.server().lastParams("bbs/allArticles") != withToken);
+		assertNull(Backend.server().lastParams("bbs/allArticles").get("token"));
+	}
+}
