@@ -3,8 +3,10 @@ package com.bradevio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +20,17 @@ import org.robolectric.shadows.ShadowLooper;
 import com.bradevio.db.PreferenceUitl;
 import com.bradevio.model.UserInfo;
 import com.bradevio.server.StubServer;
+import com.bradevio.utils.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -32,12 +38,21 @@ import java.util.concurrent.TimeUnit;
 public final class Backend {
 
 	private static StubServer server;
+	private static Application application;
 
 	private Backend() {
 	}
 
-	/** The running stand-in; API.base_url reads the property set here when the app first touches API. */
+	/**
+	 * The running stand-in; API.base_url reads the property set here when the app first touches API. The first call
+	 * of a test also unregisters the local receivers of earlier tests' screens, which outlive them in the shared manager,
+	 * and forgets the last click, so that a click of an earlier test does not make this test's first click a double one.
+	 */
 	public static synchronized StubServer server() {
+		if (application != RuntimeEnvironment.getApplication()) {
+			application = RuntimeEnvironment.getApplication();
+			forgetEarlierScreens();
+		}
 		if (server == null) {
 			server = new StubServer();
 			try {
@@ -48,6 +63,24 @@ public final class Backend {
 			System.setProperty("bradevio.base_url", server.baseUrl());
 		}
 		return server;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void forgetEarlierScreens() {
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(application);
+		try {
+			Field lastClick = Utils.class.getDeclaredField("lastClickTime");
+			lastClick.setAccessible(true);
+			lastClick.setLong(null, 0);
+			Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+			receivers.setAccessible(true);
+			for (BroadcastReceiver receiver : new ArrayList<BroadcastReceiver>(
+					((Map<BroadcastReceiver, ?>) receivers.get(manager)).keySet())) {
+				manager.unregisterReceiver(receiver);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the app as its launcher does: splash, its two seconds, the first-run guide; answers the main screen. */

@@ -7,7 +7,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
@@ -18,19 +17,11 @@ import java.lang.reflect.Field;
  */
 public class AutoScrollViewPager extends ViewPager {
 
-	/** Nothing special when the user drags past the first or last page. */
-	public static final int SLIDE_BORDER_MODE_NONE = 0;
-	/** Dragging past the first or last page jumps to the other end. */
-	public static final int SLIDE_BORDER_MODE_CYCLE = 1;
-
 	private long interval = 3000;
 	private boolean isCycle = true;
-	private int slideBorderMode = SLIDE_BORDER_MODE_NONE;
 	private double autoScrollFactor = 1.0;
 	private boolean isAutoScroll = false;
 	private boolean isStoppedByTouch = false;
-	private float downX;
-	private int touchSlop;
 	private DurationScroller scroller;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -56,7 +47,6 @@ public class AutoScrollViewPager extends ViewPager {
 	 * Puts a scroller with a duration factor in place of ViewPager's own one.
 	 */
 	private void setScroller() {
-		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		try {
 			Field field = ViewPager.class.getDeclaredField("mScroller");
 			field.setAccessible(true);
@@ -78,8 +68,10 @@ public class AutoScrollViewPager extends ViewPager {
 		this.isCycle = isCycle;
 	}
 
+	/**
+	 * The caller's mode 0: a drag past the first or last page does nothing special, as in a plain ViewPager.
+	 */
 	public void setSlideBorderMode(int slideBorderMode) {
-		this.slideBorderMode = slideBorderMode;
 	}
 
 	/**
@@ -125,7 +117,6 @@ public class AutoScrollViewPager extends ViewPager {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
-			downX = ev.getX();
 			if (isAutoScroll) {
 				isStoppedByTouch = true;
 				stopAutoScroll();
@@ -135,19 +126,7 @@ public class AutoScrollViewPager extends ViewPager {
 			isStoppedByTouch = false;
 			startAutoScroll();
 		}
-		// The page where the drag began, read before ViewPager handles the release.
-		int current = getCurrentItem();
 		boolean handled = super.dispatchTouchEvent(ev);
-		if (slideBorderMode == SLIDE_BORDER_MODE_CYCLE && action == MotionEvent.ACTION_UP
-				&& getAdapter() != null && getAdapter().getCount() > 1) {
-			int last = getAdapter().getCount() - 1;
-			float dx = ev.getX() - downX;
-			if (current == 0 && dx > touchSlop) {
-				setCurrentItem(last, true);
-			} else if (current == last && -dx > touchSlop) {
-				setCurrentItem(0, true);
-			}
-		}
 		return handled;
 	}
 

@@ -1,5 +1,6 @@
 package com.bradevio.gift;
 
+import static com.bradevio.gift.GiftScreens.tap;
 import static com.bradevio.gift.GiftScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +30,13 @@ public class GiftCenterTest {
 	@Test
 	public void theGiftCenterOpensFromTheHomeShortcutAfterLoginAndListsGamesWithTheirGifts() throws Exception {
 		ActivityMain main = Backend.launch();
-		View shortcut = main.findViewById(R.id.layout_main_fragment_tab_home_banner_ll_gift);
-		shortcut.performClick();
+		int shortcut = R.id.layout_main_fragment_tab_home_banner_ll_gift;
+		tap(main, shortcut);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
 
 		Backend.signIn("13950000001");
-		Thread.sleep(600);
-		shortcut.performClick();
+		tap(main, shortcut);
 		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class, shadowOf(main).getNextStartedActivity())
 				.setup().visible().get();
 		ListView list = (ListView) center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
@@ -71,7 +71,7 @@ public class GiftCenterTest {
 	public void searchShowsOnlyTheGamesWhoseNameHoldsTheWord() throws Exception {
 		Backend.signIn("13950000002");
 		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class).setup().visible().get();
-		center.findViewById(R.id.include_head_papel_ll_search_container_shaw).performClick();
+		tap(center, R.id.include_head_papel_ll_search_container_shaw);
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(center).getNextStartedActivity())
 				.setup().visible().get();
 		EditText word = (EditText) search.findViewById(R.id.include_head_papel_search);

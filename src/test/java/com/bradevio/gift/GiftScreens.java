@@ -35,7 +35,12 @@ final class GiftScreens {
 		games.getChildAt(row).performClick();
 		Backend.await(() -> true);
 		ListView gifts = (ListView) games.getChildAt(row).findViewById(R.id.item_main_fragment_tab_game_lv);
-		return tapGift(center, gifts, giftId);
+		GiftActivity detail = tapGift(center, gifts, giftId);
+		// both game/giftInfo answers (the header's and the information tab's) are in
+		Backend.await(() -> !text(detail, R.id.layout_gift_fragment_detail_tv_content).isEmpty());
+		long settled = System.currentTimeMillis() + 300;
+		Backend.await(() -> System.currentTimeMillis() > settled);
+		return detail;
 	}
 
 	/** Taps the row of a gift in a gift list and answers the screen it opens. */

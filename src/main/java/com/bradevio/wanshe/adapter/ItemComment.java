@@ -52,6 +52,8 @@ public class ItemComment extends BaseItem {
 			// 判断是否有子评论
 			if (c.child_comments != null && c.child_comments.size() > 0) {
 				v_child_comment_line.setVisibility(VISIBLE);
+			} else {
+				v_child_comment_line.setVisibility(GONE);
 			}
 
 			// 标签为空
@@ -65,6 +67,8 @@ public class ItemComment extends BaseItem {
 			// 判断是否为楼主
 			if (c.article_uid == c.uid) {
 				tv_isauthor.setVisibility(VISIBLE);
+			} else {
+				tv_isauthor.setVisibility(GONE);
 			}
 
 			// 判断是否可以删除

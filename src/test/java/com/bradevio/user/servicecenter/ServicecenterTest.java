@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicecenterTest {
@@ -62,6 +61,7 @@ public class ServicecenterTest {
 	public void feedbackNeedsContentAndIsStoredAndThanked() throws Exception {
 		Backend.signIn("13950000042");
 		ServicecenterActivity center = Robolectric.buildActivity(ServicecenterActivity.class).setup().get();
+		Thread.sleep(600);
 		center.findViewById(R.id.layout_fragment_user_info_ll_feedback).performClick();
 		Intent next = shadowOf(center).getNextStartedActivity();
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, next).setup().get();
@@ -77,8 +77,7 @@ public class ServicecenterTest {
 		feedback.findViewById(R.id.layout_feedback_btn_commit).performClick();
 		Backend.await(feedback::isFinishing);
 		assertEquals("谢谢您的宝贵建议...", ShadowToast.getTextOfLatestToast());
-		List<String> stored = Backend.server().feedback();
-		assertTrue(stored.get(stored.size() - 1).endsWith("QQ 13950000042: 礼包能再多一些吗"));
+		assertTrue(Backend.server().feedback().stream().anyMatch(f -> f.endsWith("QQ 13950000042: 礼包能再多一些吗")));
 	}
 
 	private static WebViewActivity page(Activity from) {

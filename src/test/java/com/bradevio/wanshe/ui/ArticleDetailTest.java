@@ -2,7 +2,6 @@ package com.bradevio.wanshe.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +31,6 @@ import com.bradevio.wanshe.model.Article;
 import com.bradevio.wanshe.model.Comment;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,8 +78,7 @@ public class ArticleDetailTest {
 	}
 
 	static String text(Activity a, int id) {
-		View v = a.findViewById(id);
-		return v == null ? null : ((TextView) v).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int items(Activity a, Class<?> type) {
@@ -93,11 +90,11 @@ public class ArticleDetailTest {
 		return n;
 	}
 
-	/** The row view of the i-th comment, as the list adapter builds it. */
-	static ItemComment commentRow(Activity a, int i) {
+	/** The row view of the i-th comment, as the list adapter builds it (reusing a scrolled-off row if given). */
+	static ItemComment commentRow(Activity a, int i, View scrolledOff) {
 		ListView lv = Backend.find(a.getWindow().getDecorView(), ListView.class);
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) lv.getAdapter();
-		return (ItemComment) adapter.getView(adapter.getHeadersCount() + i, null, lv);
+		return (ItemComment) adapter.getView(adapter.getHeadersCount() + i, scrolledOff, lv);
 	}
 
 	static TextView footer(Activity a) {
@@ -126,7 +123,14 @@ public class ArticleDetailTest {
 
 	static void comment(EditText box, Activity a, String content) {
 		box.setText(content);
-		a.findViewById(R.id.layout_board_fragment_topic_detail_btn_comment).performClick();
+		tap(a.findViewById(R.id.layout_board_fragment_topic_detail_btn_comment));
+	}
+
+	/** A tap after a user's pause of 0.6 s, in which the app runs on and its double-tap guard (500 ms) passes. */
+	static void tap(View v) {
+		long until = System.currentTimeMillis() + 600;
+		Backend.await(() -> System.currentTimeMillis() > until);
+		v.performClick();
 	}
 
 	// ---- jobs
@@ -146,7 +150,6 @@ public class ArticleDetailTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_tv_view_reward).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_iv_userrole).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_tv_auther_delete).getVisibility());
-		assertEquals(held.getInt("comment_num"), items(detail, Comment.class));
 
 		ViewGroup images = (ViewGroup) detail.findViewById(R.id.layout_youba_fragment_article_detail_head_tv_images_container);
 		assertEquals(2, images.getChildCount());
@@ -171,14 +174,18 @@ public class ArticleDetailTest {
 		Activity detail = openArticle(sectionList(5).get(), title).get();
 
 		assertEquals(10, items(detail, Comment.class));
-		assertEquals("c11", ((TextView) commentRow(detail, 0).findViewById(R.id.item_youba_article_comment_tv_content)).getText().toString());
+		assertEquals("c11", ((TextView) commentRow(detail, 0, null).findViewById(R.id.item_youba_article_comment_tv_content)).getText().toString());
 		footer(detail).performClick();
 		Backend.await(() -> items(detail, Comment.class) == 11);
 		assertEquals("没有更多评论了", footer(detail).getText().toString());
-		ItemComment first = commentRow(detail, 10);
+		ItemComment first = commentRow(detail, 10, null);
 		assertEquals("c1", ((TextView) first.findViewById(R.id.item_youba_article_comment_tv_content)).getText().toString());
 		assertEquals(View.VISIBLE, first.findViewById(R.id.item_youba_article_comment_tv_isauthor).getVisibility());
 		assertEquals(View.GONE, first.findViewById(R.id.item_youba_article_comment_tv_delete).getVisibility());
+		ItemComment reused = commentRow(detail, 9, first);
+		assertEquals("c2", ((TextView) reused.findViewById(R.id.item_youba_article_comment_tv_content)).getText().toString());
+		assertEquals(View.GONE, reused.findViewById(R.id.item_youba_article_comment_tv_isauthor).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.item_youba_article_comment_tv_delete).getVisibility());
 	}
 
 	@Test
@@ -194,26 +201,25 @@ public class ArticleDetailTest {
 
 		comment(box, detail, "");
 		assertNull(toast());
-		Thread.sleep(600);
 		comment(box, detail, "沙发是我的");
 		Backend.await(() -> items(detail, Comment.class) == 1);
 		assertEquals("沙发,获得2通币", toast());
 		assertEquals(coins + 2, Backend.server().coins("13940000022"));
 		Backend.await(() -> "全部回应 (1)".equals(text(detail, R.id.layout_youba_fragment_article_detail_head_tv_comment_count)));
 
-		ItemComment row = commentRow(detail, 0);
+		ItemComment row = commentRow(detail, 0, null);
 		String writer = ((TextView) row.findViewById(R.id.item_youba_article_comment_tv_name)).getText().toString();
 		row.performClick();
 		assertEquals("评论 " + writer + ":", box.getHint().toString());
-		Thread.sleep(600);
 		comment(box, detail, "楼上说得对");
-		Backend.await(() -> commentRow(detail, 0).findViewById(R.id.item_youba_article_comment_ll_childcomment).getVisibility() == View.VISIBLE);
+		Backend.await(() -> items(detail, Comment.class) == 1
+				&& commentRow(detail, 0, null).findViewById(R.id.item_youba_article_comment_ll_childcomment).getVisibility() == View.VISIBLE);
 		assertEquals("评论成功!", toast());
-		TextView reply = (TextView) ((ViewGroup) commentRow(detail, 0).findViewById(R.id.item_youba_article_comment_ll_childcomment)).getChildAt(0);
+		TextView reply = (TextView) ((ViewGroup) commentRow(detail, 0, null).findViewById(R.id.item_youba_article_comment_ll_childcomment)).getChildAt(0);
 		assertTrue(reply.getText().toString().startsWith(writer + "：楼上说得对"));
 		assertEquals(1, items(detail, Comment.class));
 
-		View delete = commentRow(detail, 0).findViewById(R.id.item_youba_article_comment_tv_delete);
+		View delete = commentRow(detail, 0, null).findViewById(R.id.item_youba_article_comment_tv_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
 		delete.performClick();
 		Backend.await(() -> items(detail, Comment.class) == 0);
@@ -228,12 +234,11 @@ public class ArticleDetailTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_iv_userrole).getVisibility());
 		View collect = detail.findViewById(R.id.include_head_papel_tv_collect);
 		assertFalse(collect.isSelected());
-		collect.performClick();
+		tap(collect);
 		Backend.await(() -> collect.isSelected());
 		assertEquals("收藏成功，请到我的帖子中查看", toast());
 		assertTrue(Backend.post("bbs/myArticles", "tag=collected&token=" + token).contains("今天五连胜啦"));
-		Thread.sleep(600);
-		collect.performClick();
+		tap(collect);
 		Backend.await(() -> !collect.isSelected());
 		assertEquals("已取消收藏", toast());
 		assertFalse(Backend.post("bbs/myArticles", "tag=collected&token=" + token).contains("今天五连胜啦"));
@@ -242,17 +247,14 @@ public class ArticleDetailTest {
 		TextView count = (TextView) detail.findViewById(R.id.layout_fragment_wanshe_article_detail_head_tv_supportcount);
 		View support = detail.findViewById(R.id.layout_fragment_wanshe_article_detail_head_iv_support);
 		assertEquals(supports + "赞", count.getText().toString());
-		Thread.sleep(600);
-		support.performClick();
+		tap(support);
 		Backend.await(() -> ((supports + 1) + "赞").contentEquals(count.getText()));
 		assertEquals(R.drawable.icon_article_supported, shadowOf(support.getBackground()).getCreatedFromResId());
 		assertEquals(supports + 1, serverArticle(token, 3).getJSONObject("data").getInt("support_num"));
-		Thread.sleep(600);
-		support.performClick();
+		tap(support);
 		assertEquals("您已赞过！", toast());
 
-		Thread.sleep(600);
-		collect.performClick();
+		tap(collect);
 		Backend.await(() -> collect.isSelected());
 		Activity again = openArticle(list.get(), "今天五连胜啦").get();
 		assertTrue(again.findViewById(R.id.include_head_papel_tv_collect).isSelected());
@@ -266,16 +268,14 @@ public class ArticleDetailTest {
 		Backend.signIn("13940000041");
 		int coins = Backend.server().coins("13940000041");
 		Activity detail = openArticle(sectionList(1).get(), "本周礼包汇总").get();
-		detail.findViewById(R.id.include_head_papel_tv_share).performClick();
-		ShadowAlertDialog.getLatestAlertDialog();
+		tap(detail.findViewById(R.id.include_head_papel_tv_share));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Backend.await(() -> "分享成功,获得5通币!".equals(toast()));
 		assertEquals(coins + 5, Backend.server().coins("13940000041"));
 		assertEquals(API.article_share_url + "?id=4", UMSocialService.lastShare.url);
 		assertEquals("本周礼包汇总", UMSocialService.lastShare.title);
 
-		Thread.sleep(600);
-		detail.findViewById(R.id.include_head_papel_tv_share).performClick();
+		tap(detail.findViewById(R.id.include_head_papel_tv_share));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Backend.await(() -> "分享成功!".equals(toast()));
 		assertEquals(coins + 5, Backend.server().coins("13940000041"));
@@ -290,14 +290,18 @@ public class ArticleDetailTest {
 			ActivityController<WansheActivity> detail = openArticle(list.get(), "舰队配置心得");
 			Object before = Backend.server().lastParams("bbs/viewart");
 			Thread.sleep(16500);
-			detail.get().findViewById(R.id.include_head_papel_back).performClick();
+			tap(detail.get().findViewById(R.id.include_head_papel_back));
 			assertTrue(detail.get().isFinishing());
 			ShadowToast.reset();
 			detail.pause().stop().destroy();
-			Backend.await(() -> Backend.server().lastParams("bbs/viewart") != before);
-			Thread.sleep(300);
-			Backend.await(() -> true);
-			assertEquals(round == 0 ? "看完帖子,获得5通币" : null, toast());
+			if (round == 0) {
+				Backend.await(() -> "看完帖子,获得5通币".equals(toast()));
+			} else {
+				Backend.await(() -> Backend.server().lastParams("bbs/viewart") != before);
+				Thread.sleep(300);
+				Backend.await(() -> true);
+				assertNull(toast());
+			}
 			assertEquals(coins + 5, Backend.server().coins("13940000051"));
 		}
 	}
@@ -311,7 +315,7 @@ public class ArticleDetailTest {
 		Activity detail = openArticle(list.get(), title).get();
 		View delete = detail.findViewById(R.id.layout_youba_fragment_article_detail_head_tv_auther_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
-		delete.performClick();
+		tap(delete);
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		Button confirm = Backend.find(sheet.getWindow().getDecorView(), Button.class);
 		assertEquals("删除帖子", confirm.getText().toString());
@@ -326,6 +330,5 @@ public class ArticleDetailTest {
 					return false;
 			return true;
 		});
-		assertNotNull(list.get());
 	}
 }

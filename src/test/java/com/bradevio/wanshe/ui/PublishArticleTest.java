@@ -1,6 +1,7 @@
 package com.bradevio.wanshe.ui;
 
 import static com.bradevio.wanshe.ui.ArticleDetailTest.sectionList;
+import static com.bradevio.wanshe.ui.ArticleDetailTest.tap;
 import static com.bradevio.wanshe.ui.ArticleDetailTest.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +49,7 @@ public class PublishArticleTest {
 
 	/** Taps the post icon of a section's list; answers the compose screen it starts, or null. */
 	static ActivityController<PublishArticleActivity> compose(Activity list) {
-		list.findViewById(R.id.include_head_papel_iv_post).performClick();
+		tap(list.findViewById(R.id.include_head_papel_iv_post));
 		Intent next = shadowOf(list).getNextStartedActivity();
 		return next == null ? null : Robolectric.buildActivity(PublishArticleActivity.class, next).setup().visible();
 	}
@@ -74,18 +74,16 @@ public class PublishArticleTest {
 		EditText content = (EditText) screen.findViewById(R.id.layout_youba_fragment_article_post_et_content);
 		View send = screen.findViewById(R.id.include_head_papel_tv_post);
 
-		send.performClick();
+		tap(send);
 		assertEquals("请输入标题", toast());
 		String name = "post" + System.nanoTime();
 		title.setText(name);
-		Thread.sleep(600);
-		send.performClick();
+		tap(send);
 		assertEquals("请输入内容", toast());
 
 		content.setText("看图");
 		content.setSelection(2);
-		Thread.sleep(600);
-		screen.findViewById(R.id.layout_youba_fragment_article_post_iv_face).performClick();
+		tap(screen.findViewById(R.id.layout_youba_fragment_article_post_iv_face));
 		FaceView faces = (FaceView) screen.findViewById(R.id.layout_youba_fragment_article_post_faceview);
 		assertEquals(View.VISIBLE, faces.getVisibility());
 		Backend.await(() -> Backend.find(faces, GridView.class) != null);
@@ -102,8 +100,7 @@ public class PublishArticleTest {
 			img.setRGB(1, 1, 0xff0000);
 			ImageIO.write(img, "png", new File(pictures, "pick" + i + ".png"));
 		}
-		Thread.sleep(600);
-		screen.findViewById(R.id.layout_youba_fragment_article_post_iv_image).performClick();
+		tap(screen.findViewById(R.id.layout_youba_fragment_article_post_iv_image));
 		Intent pick = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AlbumActivity.class.getName(), pick.getComponent().getClassName());
 		controller.pause().stop();
@@ -116,8 +113,7 @@ public class PublishArticleTest {
 		controller.restart().resume();
 		Backend.await(() -> uploaded(screen) == 2);
 
-		Thread.sleep(600);
-		send.performClick();
+		tap(send);
 		Backend.await(() -> screen.isFinishing());
 		assertEquals("已发表", toast());
 		assertTrue(Bimp.tempSelectBitmap.isEmpty());
@@ -152,8 +148,7 @@ public class PublishArticleTest {
 		PublishArticleActivity screen = compose(sectionList(5).get()).get();
 		((EditText) screen.findViewById(R.id.layout_youba_fragment_article_post_et_title)).setText("   ");
 		((EditText) screen.findViewById(R.id.layout_youba_fragment_article_post_et_content)).setText("空白标题");
-		Thread.sleep(600);
-		screen.findViewById(R.id.include_head_papel_tv_post).performClick();
+		tap(screen.findViewById(R.id.include_head_papel_tv_post));
 		Backend.await(() -> "标题和内容不能为空".equals(toast()));
 		assertFalse(screen.isFinishing());
 	}
