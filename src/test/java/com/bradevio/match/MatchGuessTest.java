@@ -19,31 +19,17 @@ import com.bradevio.model.MatchGuess;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchGuessTest {
-
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** Destroys this test's screens, so their broadcast receivers do not outlive it. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
 
 	@Test
 	public void theOpenGuessesComeTenAtATimeAndLoadMoreFetchesTheNextPage() throws Exception {
@@ -161,9 +147,7 @@ public class MatchGuessTest {
 	}
 
 	private MatchActivity open(Intent intent) {
-		ActivityController<MatchActivity> screen = Robolectric.buildActivity(MatchActivity.class, intent).setup();
-		opened.add(screen);
-		return screen.get();
+		return Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
 	}
 
 	/** The list's rows without its pull header and load-more footer. */

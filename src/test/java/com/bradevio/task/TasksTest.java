@@ -21,32 +21,18 @@ import com.bradevio.net.API;
 import com.bradevio.other.WebViewActivity;
 import com.bradevio.task.sign.SignActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
-
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** Destroys this test's screens, so their broadcast receivers do not outlive it. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
 
 	@Test
 	public void theTaskHallOpensEachTaskScreenAndTheLotteryPageWithTheToken() throws Exception {
@@ -210,9 +196,7 @@ public class TasksTest {
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		opened.add(screen);
-		return screen.get();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private static View row(ListView list, int position) {

@@ -23,12 +23,10 @@ import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -151,19 +149,8 @@ public class SectionPageTest {
 		assertEquals("舍区不存在", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Screens opened here are closed after each test, so their receivers do not hear the next test. */
-	private final List<ActivityController<WansheActivity>> opened = new ArrayList<ActivityController<WansheActivity>>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<WansheActivity> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
-
 	private Activity open(Intent intent) {
-		opened.add(Robolectric.buildActivity(WansheActivity.class, intent).setup().visible());
-		return opened.get(opened.size() - 1).get();
+		return Robolectric.buildActivity(WansheActivity.class, intent).setup().visible().get();
 	}
 
 	/** The section's article list as WansheActivity.startArticleList opens it. */

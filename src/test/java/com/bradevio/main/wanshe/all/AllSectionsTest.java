@@ -18,16 +18,12 @@ import com.bradevio.wanshe.ui.WansheActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllSectionsTest {
@@ -94,20 +90,9 @@ public class AllSectionsTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Screens opened here are closed after each test, so their receivers do not hear the next test. */
-	private final List<ActivityController<WansheActivity>> opened = new ArrayList<ActivityController<WansheActivity>>();
-
-	@After
-	public void closeScreens() {
-		for (ActivityController<WansheActivity> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-	}
-
 	private WansheActivity open(int type) {
 		Intent intent = new Intent().putExtra("type", type);
-		opened.add(Robolectric.buildActivity(WansheActivity.class, intent).setup().visible());
-		return opened.get(opened.size() - 1).get();
+		return Robolectric.buildActivity(WansheActivity.class, intent).setup().visible().get();
 	}
 
 	private static JSONArray sections(int category, String token) throws Exception {
