@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bradevio.Backend;
 import com.bradevio.R;
@@ -41,14 +42,29 @@ public class GiftCenterTest {
 				.setup().visible().get();
 		ListView list = (ListView) center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
 		JSONArray games = new JSONObject(Backend.post("game/gameGifts", "offset=0&limit=20")).getJSONArray("data");
-		Backend.await(() -> list.getChildCount() > games.length());
+		Backend.await(() -> list.getAdapter().getCount() > games.length());
 		for (int i = 0; i < games.length(); i++) {
-			assertEquals(games.getJSONObject(i).getString("game_name"), text(list.getChildAt(i), R.id.item_main_fragment_tab_game_tv_name));
+			assertEquals(games.getJSONObject(i).getString("game_name"), ((GameGift) list.getAdapter().getItem(i)).game_name);
 		}
+		assertEquals(0, list.getHeaderViewsCount()); // pull to refresh is turned off by the screen
+
+		// a full first page shows "more"; its tap brings the next page, which being short ends the list
+		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
+		assertEquals("查看更多", more.getText().toString());
+		more.performClick();
+		Backend.await(() -> list.getAdapter().getCount() > games.length() + 1);
+		assertEquals("20", Backend.server().lastParams("game/gameGifts").get("offset"));
+		JSONArray next = new JSONObject(Backend.post("game/gameGifts", "offset=20&limit=20")).getJSONArray("data");
+		assertEquals(games.length() + next.length() + 1, list.getAdapter().getCount());
+		for (int i = 0; i < next.length(); i++) {
+			assertEquals(next.getJSONObject(i).getString("game_name"), ((GameGift) list.getAdapter().getItem(games.length() + i)).game_name);
+		}
+		assertEquals("已经没有更多", more.getText().toString());
 
 		// tapping a game opens its gifts; a gift opens its detail
 		JSONObject game = games.getJSONObject(1);
 		View row = list.getChildAt(1);
+		assertEquals(game.getString("game_name"), text(row, R.id.item_main_fragment_tab_game_tv_name));
 		assertEquals("手游", text(row, R.id.item_main_fragment_tab_game_tv_type));
 		assertEquals(game.getInt("all_gift_num") + "礼包", text(row, R.id.item_main_fragment_tab_game_tv_count));
 		assertEquals(View.GONE, row.findViewById(R.id.item_main_fragment_tab_game_lv).getVisibility());

@@ -66,9 +66,19 @@ public class ActioncenterActivityTest {
 			assertEquals(action.getInt("status") == 0 ? "进行中" : "已结束",
 					((TextView) row.findViewById(R.id.item_actioncenter_iv_status)).getText().toString());
 		}
-		// A page shorter than ten is the last one: no "more" footer.
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		assertEquals(View.GONE, Backend.find(footer, TextView.class).getVisibility());
+		// A full page of ten shows the "more" footer; its tap brings the next page, which being short ends paging.
+		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Backend.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() > held.length());
+		assertEquals("10", Backend.server().lastParams("promotion/campaign").get("offset"));
+		JSONArray next = new JSONObject(Backend.post("promotion/campaign", "offset=10&limit=10")).getJSONArray("data");
+		assertEquals(held.length() + next.length(), list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		for (int i = 0; i < next.length(); i++) {
+			View row = list.getAdapter().getView(first + held.length() + i, null, list);
+			assertEquals(next.getJSONObject(i).getString("name"), ((TextView) row.findViewById(R.id.item_actioncenter_tv_name)).getText().toString());
+		}
+		assertEquals(View.GONE, more.getVisibility());
 
 		list.getAdapter().getView(first, null, list).performClick();
 		Intent page = shadowOf(center).getNextStartedActivity();
