@@ -47,11 +47,6 @@ public class UMSocialService {
 			@Override
 			public void run() {
 				listener.onStart(platform);
-			}
-		});
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
 				mAuthorized.add(platform);
 				Bundle value = new Bundle();
 				value.putString("access_token", "token_" + deviceId + "_" + System.currentTimeMillis());
@@ -68,11 +63,6 @@ public class UMSocialService {
 			@Override
 			public void run() {
 				listener.onStart();
-			}
-		});
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
 				if (!mAuthorized.contains(platform)) {
 					listener.onComplete(STATUS_NOT_AUTHORIZED, null);
 					return;
@@ -92,11 +82,6 @@ public class UMSocialService {
 			@Override
 			public void run() {
 				listener.onStart();
-			}
-		});
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
 				mAuthorized.remove(platform);
 				listener.onComplete(STATUS_OK, new SocializeEntity(mDescriptor, platform, null, null, null));
 			}
@@ -111,11 +96,6 @@ public class UMSocialService {
 			@Override
 			public void run() {
 				listener.onStart();
-			}
-		});
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
 				lastShare = entity;
 				listener.onComplete(platform, STATUS_OK, entity);
 			}
