@@ -41,10 +41,6 @@ public class StubServer {
 		http.start();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** "http://127.0.0.1:PORT/", with the trailing slash the app's API constants expect. */
 	public String baseUrl() {
 		InetSocketAddress a = http.getAddress();
