@@ -1,5 +1,8 @@
 package com.bradevio.match;
 
+import static com.bradevio.match.MatchGuessTest.row;
+import static com.bradevio.match.MatchGuessTest.rows;
+import static com.bradevio.match.MatchGuessTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,11 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bradevio.Backend;
 import com.bradevio.R;
@@ -77,17 +76,5 @@ public class MatchAwardTest {
 		Backend.await(() -> rows(list).getCount() == count);
 		assertEquals("奖金", text(games.getWindow().getDecorView(), R.id.include_head_papel_title));
 		return games;
-	}
-
-	private static ListAdapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static View row(ListView list, int position) {
-		return rows(list).getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

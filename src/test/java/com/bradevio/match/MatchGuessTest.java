@@ -151,15 +151,15 @@ public class MatchGuessTest {
 	}
 
 	/** The list's rows without its pull header and load-more footer. */
-	private static ListAdapter rows(ListView list) {
+	static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private static View row(ListView list, int position) {
+	static View row(ListView list, int position) {
 		return rows(list).getView(position, null, list);
 	}
 
-	private static String text(View view, int id) {
+	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
