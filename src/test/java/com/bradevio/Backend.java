@@ -98,6 +98,15 @@ public final class Backend {
 		return Robolectric.buildActivity(ActivityMain.class, next).setup().visible().get();
 	}
 
+	/** Opens the mine tab of the main screen and taps one of its entries, past the double-tap guard; answers the intent it starts. */
+	public static Intent openMineEntry(ActivityMain main, int entry) throws InterruptedException {
+		main.findViewById(R.id.activity_group_radioButton2).performClick();
+		await(() -> main.findViewById(entry) != null);
+		Thread.sleep(600);
+		main.findViewById(entry).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	/** The first view of a type in a view tree, or null. */
 	public static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {

@@ -56,7 +56,6 @@ public class MyArticlesTest {
 		assertEquals(held.getJSONObject(0).getInt("id"), ((Article) detail.getSerializableExtra("data")).id);
 
 		// nothing collected: the collected list says so
-		Thread.sleep(600);
 		Activity collected = open(main, R.id.layout_fragment_main_mine_ll_collectedArticles);
 		TextView empty = (TextView) collected.findViewById(R.id.layout_fragment_user_articles_list_tv_empty);
 		Backend.await(() -> empty.getVisibility() == View.VISIBLE);
@@ -79,7 +78,6 @@ public class MyArticlesTest {
 		TextView footer = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
 		assertEquals(View.GONE, footer.getVisibility());
 
-		Thread.sleep(600);
 		Activity posted = open(main, R.id.layout_fragment_main_mine_ll_postedArticles);
 		TextView empty = (TextView) posted.findViewById(R.id.layout_fragment_user_articles_list_tv_empty);
 		Backend.await(() -> empty.getVisibility() == View.VISIBLE);
@@ -88,10 +86,8 @@ public class MyArticlesTest {
 	}
 
 	/** Taps an entry of the mine tab and opens the screen it starts. */
-	private static Activity open(ActivityMain main, int entry) {
-		main.findViewById(R.id.activity_group_radioButton2).performClick();
-		main.findViewById(entry).performClick();
-		Intent next = shadowOf(main).getNextStartedActivity();
+	private static Activity open(ActivityMain main, int entry) throws InterruptedException {
+		Intent next = Backend.openMineEntry(main, entry);
 		assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(UserActivity.class, next).setup().visible().get();
 	}

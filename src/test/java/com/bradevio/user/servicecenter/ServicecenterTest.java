@@ -32,12 +32,8 @@ public class ServicecenterTest {
 	public void theServiceCenterOpensTheServersFaqAndAboutPages() throws Exception {
 		Backend.signIn("13950000041");
 		ActivityMain main = Backend.launch();
-		main.findViewById(R.id.activity_group_radioButton2).performClick();
-		Backend.await(() -> main.findViewById(R.id.layout_fragment_main_mine_ll_service) != null);
-		Thread.sleep(600);
-		main.findViewById(R.id.layout_fragment_main_mine_ll_service).performClick();
 		ServicecenterActivity center = Robolectric.buildActivity(ServicecenterActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+				Backend.openMineEntry(main, R.id.layout_fragment_main_mine_ll_service)).setup().get();
 		assertEquals("客服中心", title(center));
 
 		Thread.sleep(600);

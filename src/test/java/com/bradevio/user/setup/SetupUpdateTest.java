@@ -26,12 +26,8 @@ public class SetupUpdateTest {
 	public void checkingForAnUpdateSaysNoneOrOffersThePublishedVersion() throws Exception {
 		Backend.signIn("13950000051");
 		ActivityMain main = Backend.launch();
-		main.findViewById(R.id.activity_group_radioButton2).performClick();
-		Backend.await(() -> main.findViewById(R.id.layout_fragment_main_mine_ll_setup) != null);
-		Thread.sleep(600);
-		main.findViewById(R.id.layout_fragment_main_mine_ll_setup).performClick();
-		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class,
+				Backend.openMineEntry(main, R.id.layout_fragment_main_mine_ll_setup)).setup().get();
 
 		Thread.sleep(600);
 		setup.findViewById(R.id.layout_fragment_user_info_ll_checkupdate).performClick();

@@ -46,6 +46,26 @@ public class ActioncenterActivityTest {
 		return Robolectric.buildActivity(ActioncenterActivity.class, intent).setup().get();
 	}
 
+	/**
+	 * After a full first page of ten: the "more" footer shows, its tap brings the rows the server holds at offset 10,
+	 * and that short page ends paging. Shared with the web games list, which pages the same way.
+	 */
+	public static void loadsTheNextPage(CustomPullRefreshListView list, int held, String path, int nameId) throws Exception {
+		int first = list.getHeaderViewsCount();
+		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Backend.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() > held);
+		assertEquals("10", Backend.server().lastParams(path).get("offset"));
+		JSONArray next = new JSONObject(Backend.post(path, "offset=10&limit=10")).getJSONArray("data");
+		assertEquals(held + next.length(), list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		for (int i = 0; i < next.length(); i++) {
+			View row = list.getAdapter().getView(first + held + i, null, list);
+			assertEquals(next.getJSONObject(i).getString("name"), ((TextView) row.findViewById(nameId)).getText().toString());
+		}
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
 	@Test
 	public void theActivityCenterListsTheServersActivitiesAndATapOpensOne() throws Exception {
 		Backend.server();
@@ -66,19 +86,7 @@ public class ActioncenterActivityTest {
 			assertEquals(action.getInt("status") == 0 ? "进行中" : "已结束",
 					((TextView) row.findViewById(R.id.item_actioncenter_iv_status)).getText().toString());
 		}
-		// A full page of ten shows the "more" footer; its tap brings the next page, which being short ends paging.
-		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
-		assertEquals(View.VISIBLE, more.getVisibility());
-		more.performClick();
-		Backend.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() > held.length());
-		assertEquals("10", Backend.server().lastParams("promotion/campaign").get("offset"));
-		JSONArray next = new JSONObject(Backend.post("promotion/campaign", "offset=10&limit=10")).getJSONArray("data");
-		assertEquals(held.length() + next.length(), list.getAdapter().getCount() - first - list.getFooterViewsCount());
-		for (int i = 0; i < next.length(); i++) {
-			View row = list.getAdapter().getView(first + held.length() + i, null, list);
-			assertEquals(next.getJSONObject(i).getString("name"), ((TextView) row.findViewById(R.id.item_actioncenter_tv_name)).getText().toString());
-		}
-		assertEquals(View.GONE, more.getVisibility());
+		loadsTheNextPage(list, held.length(), "promotion/campaign", R.id.item_actioncenter_tv_name);
 
 		list.getAdapter().getView(first, null, list).performClick();
 		Intent page = shadowOf(center).getNextStartedActivity();

@@ -12,6 +12,7 @@ import com.bradevio.Backend;
 import com.bradevio.R;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.main.ActivityMain;
+import com.bradevio.main.home.actioncenter.ActioncenterActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,19 +43,7 @@ public class WebgameActivityTest {
 			assertEquals(held.getJSONObject(i).getString("description"),
 					((TextView) row.findViewById(R.id.item_webgame_tv_description)).getText().toString());
 		}
-		// A full page of ten shows the "more" footer; its tap brings the next page, which being short ends paging.
-		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
-		assertEquals(View.VISIBLE, more.getVisibility());
-		more.performClick();
-		Backend.await(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() > held.length());
-		assertEquals("10", Backend.server().lastParams("game/yy").get("offset"));
-		JSONArray next = new JSONObject(Backend.post("game/yy", "offset=10&limit=10")).getJSONArray("data");
-		assertEquals(held.length() + next.length(), list.getAdapter().getCount() - first - list.getFooterViewsCount());
-		for (int i = 0; i < next.length(); i++) {
-			View row = list.getAdapter().getView(first + held.length() + i, null, list);
-			assertEquals(next.getJSONObject(i).getString("name"), ((TextView) row.findViewById(R.id.item_webgame_tv_name)).getText().toString());
-		}
-		assertEquals(View.GONE, more.getVisibility());
+		ActioncenterActivityTest.loadsTheNextPage(list, held.length(), "game/yy", R.id.item_webgame_tv_name);
 
 		list.getAdapter().getView(first + 1, null, list).performClick();
 		HTML5WebView web = Backend.find(games.getWindow().getDecorView(), HTML5WebView.class);
