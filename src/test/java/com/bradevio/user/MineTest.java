@@ -40,6 +40,10 @@ public class MineTest {
 		main.findViewById(R.id.activity_group_radioButton2).performClick();
 		Backend.await(() -> main.findViewById(R.id.layout_fragment_main_mine_tv_coins) != null
 				&& text(main, R.id.layout_fragment_main_mine_tv_coins).equals("" + Backend.server().coins(mobile)));
+		// leaving the tab and coming back shows it again
+		main.findViewById(R.id.activity_group_radioButton0).performClick();
+		main.findViewById(R.id.activity_group_radioButton2).performClick();
+		Backend.await(() -> main.findViewById(R.id.layout_fragment_main_mine_tv_coins).isShown());
 
 		JSONObject profile = new JSONObject(Backend.post("user/profile", "token=" + token)).getJSONObject("data");
 		String rank = new DecimalFormat("0.0%").format(1 - (float) profile.getInt("total_coins_rank") / profile.getInt("total_user"));

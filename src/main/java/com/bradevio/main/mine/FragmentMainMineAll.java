@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bradevio.R;
-import com.bradevio.fragment.BaseFragment;
+import com.bradevio.fragment.TabFragment;
 
 /**
  * @ClassName: FragmentMainMineAll
  * @Description: 我的(全部)
  * 
  */
-public class FragmentMainMineAll extends BaseFragment {
+public class FragmentMainMineAll extends TabFragment {
 
 	private View mLayout;
 
