@@ -147,6 +147,11 @@ public final class Backend {
 		}
 	}
 
+	/** The page the stand-in serves at one of its URLs, as a web view of the app would fetch it. */
+	public static String page(String url) {
+		return post(url.substring(server().baseUrl().length()), "");
+	}
+
 	/** Runs the main looper until the condition holds (network answers arrive on worker threads). */
 	public static void await(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 10000;

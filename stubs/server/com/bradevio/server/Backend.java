@@ -993,6 +993,11 @@ final class Backend {
 			return html("数字竞猜", u == null ? "<p>请先登录</p>"
 					: "<p>" + esc(u.nick_name) + ",你的通币: " + u.coins + "</p><p>每期猜中开奖号码即可赢取通币奖池。</p>");
 		}
+		List<JsonObject> listed = new ArrayList<>(seed.actioncenter);
+		listed.addAll(seed.webgames);
+		for (JsonObject e : listed)
+			if (e.get("url").getAsString().equals(base + path))
+				return html(e.get("name").getAsString(), "<p>" + esc(e.get("description").getAsString()) + "</p>");
 		JsonObject p = seed.pages.getAsJsonObject(path);
 		if (p == null)
 			return null;

@@ -55,7 +55,13 @@ public class CustomPullRefreshListView extends ListView {
 		mThreshold = (int) (60 * density);
 		int pad = (int) (10 * density);
 
-		mHeader = new LinearLayout(context);
+		// ListView measures a height of 0 as wrap-content: the header takes exactly its set height.
+		mHeader = new LinearLayout(context) {
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getHeaderHeight(), MeasureSpec.EXACTLY));
+			}
+		};
 		mHeader.setOrientation(LinearLayout.VERTICAL);
 		mHeader.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
 		mHeaderHint = new TextView(context);

@@ -148,6 +148,7 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 	}
 
 	private void openScheme(Banner banner) {
+		openExternalBrowser(banner);
 	}
 
 	private void download(Banner banner) {

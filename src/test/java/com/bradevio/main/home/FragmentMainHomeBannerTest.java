@@ -18,6 +18,7 @@ import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
 import com.bradevio.customview.AutoScrollViewPager;
 import com.bradevio.main.ActivityMain;
+import com.bradevio.match.MatchActivity;
 import com.bradevio.other.WebViewActivity;
 
 import org.json.JSONArray;
@@ -81,7 +82,9 @@ public class FragmentMainHomeBannerTest {
 		assertEquals("请您先登录！", ShadowToast.getTextOfLatestToast());
 
 		Backend.signIn("13920000003");
-		assertNull(tap(3));
+		Intent link = tap(3);
+		assertEquals(held.getJSONObject(3).getString("action_url"), link.getDataString());
+		assertEquals(MatchActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		assertNull(tap(2));
 		JSONObject apk = held.getJSONObject(2);
 		assertEquals(apk.getString("name") + " 添加至下载队列", ShadowToast.getTextOfLatestToast());

@@ -62,6 +62,9 @@ public class FragmentMainHomeTest {
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().visible().get();
 		feed = Backend.find(main.getWindow().getDecorView(), CustomPullRefreshListView.class);
 		Backend.await(() -> articles() == 10);
+		// the pull header takes no room at rest
+		View header = feed.getAdapter().getView(0, null, feed);
+		assertEquals(0, header.getHeight());
 		assertEquals("查看更多", footer().getText().toString());
 		footer().performClick();
 		JSONArray all = new JSONObject(Backend.post("bbs/allArticles", "recommend=1&offset=0&limit=100"))
@@ -81,6 +84,7 @@ public class FragmentMainHomeTest {
 
 		pullDown();
 		Backend.await(() -> articles() == 10);
+		assertEquals(0, header.getHeight());
 		assertEquals("查看更多", footer().getText().toString());
 
 		row(0).performClick();

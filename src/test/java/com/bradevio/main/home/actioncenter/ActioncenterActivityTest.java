@@ -2,6 +2,7 @@ package com.bradevio.main.home.actioncenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -88,10 +89,13 @@ public class ActioncenterActivityTest {
 		}
 		loadsTheNextPage(list, held.length(), "promotion/campaign", R.id.item_actioncenter_tv_name);
 
-		list.getAdapter().getView(first, null, list).performClick();
+		// the last activity, on the second page
+		JSONObject last = new JSONObject(Backend.post("promotion/campaign", "offset=10&limit=10")).getJSONArray("data").getJSONObject(1);
+		list.getAdapter().getView(first + held.length() + 1, null, list).performClick();
 		Intent page = shadowOf(center).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(9, page.getIntExtra("type", 0));
-		assertEquals(held.getJSONObject(0).getString("url"), page.getStringExtra("url"));
+		assertEquals(last.getString("url"), page.getStringExtra("url"));
+		assertTrue(Backend.page(last.getString("url")).contains(last.getString("description")));
 	}
 }

@@ -2,6 +2,7 @@ package com.bradevio.main.home.webgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,9 +46,12 @@ public class WebgameActivityTest {
 		}
 		ActioncenterActivityTest.loadsTheNextPage(list, held.length(), "game/yy", R.id.item_webgame_tv_name);
 
-		list.getAdapter().getView(first + 1, null, list).performClick();
+		// the last game, on the second page
+		JSONObject last = new JSONObject(Backend.post("game/yy", "offset=10&limit=10")).getJSONArray("data").getJSONObject(1);
+		list.getAdapter().getView(first + held.length() + 1, null, list).performClick();
 		HTML5WebView web = Backend.find(games.getWindow().getDecorView(), HTML5WebView.class);
-		assertEquals(held.getJSONObject(1).getString("url"), shadowOf(web).getLastLoadedUrl());
+		assertEquals(last.getString("url"), shadowOf(web).getLastLoadedUrl());
+		assertTrue(Backend.page(last.getString("url")).contains(last.getString("description")));
 		assertNull(games.findViewById(R.id.layout_webgame_lv_list));
 	}
 }
