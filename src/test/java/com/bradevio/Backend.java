@@ -61,6 +61,7 @@ public final class Backend {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("bradevio.base_url", server.baseUrl());
+			System.setProperty("bradevio.match_url", server.baseUrl());
 		}
 		return server;
 	}

@@ -2,6 +2,7 @@ package com.bradevio.wanshe.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -114,9 +115,16 @@ public class SectionPageTest {
 		assertEquals(section(token).getString("competition_url"),
 				shadowOf((WebView) web.findViewById(R.id.layout_help_web)).getLastLoadedUrl());
 
-		assertEquals(13, tap(page, "ll_match_sign").getIntExtra("type", 0));
-		assertEquals(11, tap(page, "ll_match_status").getIntExtra("type", 0));
-		assertEquals(14, tap(page, "ll_match_award").getIntExtra("type", 0));
+		// sign-up, standings and prizes open the stand-in's pages
+		String[][] shortcuts = { { "ll_match_sign", "报名", "es/signup", "联赛报名" },
+				{ "ll_match_status", "赛事", "game/ranking", "赛事排行" }, { "ll_match_award", "奖金", "welfare/award", "赛事奖金" } };
+		for (String[] shortcut : shortcuts) {
+			WebViewActivity shown = Robolectric.buildActivity(WebViewActivity.class, tap(page, shortcut[0])).setup().get();
+			assertEquals(shortcut[1], text(shown, R.id.include_head_papel_title));
+			String url = shadowOf((WebView) shown.findViewById(R.id.layout_help_web)).getLastLoadedUrl();
+			assertEquals(Backend.server().baseUrl() + shortcut[2], url);
+			assertTrue(Backend.page(url).contains("<title>" + shortcut[3]));
+		}
 		Intent guess = tap(page, "ll_match_guess");
 		assertEquals(MatchActivity.class.getName(), guess.getComponent().getClassName());
 		assertEquals(5, guess.getIntExtra("type", 0));
