@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.bradevio.db.PreferenceUitl;
 import com.bradevio.model.UserInfo;
 import com.bradevio.server.StubServer;
 import com.bradevio.utils.Utils;
@@ -26,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -131,7 +131,6 @@ public final class Backend {
 		String response = post("user/login", "username=" + mobile + "&password=secret1");
 		UserInfo info = UserInfo.parser(response);
 		YktApplication.get().setUserInfo(info);
-		PreferenceUitl.getInstance(YktApplication.get()).saveString("user", response);
 		return info.token;
 	}
 
@@ -151,6 +150,13 @@ public final class Backend {
 	/** The page the stand-in serves at one of its URLs, as a web view of the app would fetch it. */
 	public static String page(String url) {
 		return post(url.substring(server().baseUrl().length()), "");
+	}
+
+	/** A URL on this machine where nothing listens: a server that cannot be reached. */
+	public static String unreachable(String path) throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + closed.getLocalPort() + "/" + path;
+		}
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on worker threads). */

@@ -17,7 +17,6 @@ import com.bradevio.YktApplication;
 import com.bradevio.account.register.RegisterActivity;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.LoadingTextDialog;
-import com.bradevio.db.PreferenceUitl;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.model.UserInfo;
 import com.bradevio.net.API;
@@ -169,8 +168,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// The user info is stored before the Weixin bind below, because that request
 					// reads YktApplication's token when it is built.
 					YktApplication.get().setUserInfo(info);
-					PreferenceUitl.getInstance(mContext).saveString(
-							"user", response);
 					BroadcastManager.sendUserLogin();
 					// A non-empty static openid from LoginVerifyController means a Weixin identity
 					// is pending. The account is bound to it after a password login.

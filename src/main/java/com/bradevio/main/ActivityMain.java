@@ -350,6 +350,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		YktApplication.get().unregisterLocalReceiver(receiver);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.bradevio.model.CheckUpdate;
 import com.bradevio.net.API;
 import com.bradevio.net.NetworkController;
 import com.bradevio.utils.ApkUtils;
+import com.bradevio.utils.ToastUtil;
 
 import java.io.File;
 
@@ -30,7 +31,7 @@ public class UpdateManager {
 		void checkUpdateComplete(boolean isUpdate);
 
 		/**
-		 * The user declined an optional update, or its download failed: the app goes on.
+		 * The check failed, the user declined an optional update, or its download failed: the app goes on.
 		 */
 		void cancel();
 
@@ -47,7 +48,7 @@ public class UpdateManager {
 	}
 
 	/**
-	 * A failed request or an unreadable answer counts as no update.
+	 * An unreadable answer counts as no update; a failed request shows its error and goes on (cancel).
 	 */
 	public void checkUpdate(final UpdateCallBack callBack) {
 		CustomStringRequest request = new CustomStringRequest(API.checkUpdate,
@@ -65,7 +66,8 @@ public class UpdateManager {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						callBack.checkUpdateComplete(false);
+						ToastUtil.getInstance(mContext).toastNetError(error);
+						callBack.cancel();
 					}
 				});
 		NetworkController.getInstance().addQueue(request);

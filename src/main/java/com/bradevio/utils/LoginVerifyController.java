@@ -15,7 +15,6 @@ import com.bradevio.YktApplication;
 import com.bradevio.account.register.RegisterActivity;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.LoadingTextDialog;
-import com.bradevio.db.PreferenceUitl;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.model.UserInfo;
 import com.bradevio.net.NetworkCallBack;
@@ -179,7 +178,6 @@ public class LoginVerifyController {
 				UserInfo userInfo = UserInfo.parser(response);
 				if(userInfo!=null && userInfo.success){
 					YktApplication.get().setUserInfo(userInfo);
-					PreferenceUitl.getInstance(mContext).saveString("user", response);
 					BroadcastManager.sendUserLogin();
 					ActivityMain.start(mContext);
 					//跳至主页

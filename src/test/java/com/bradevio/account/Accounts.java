@@ -3,6 +3,8 @@ package com.bradevio.account;
 import static org.junit.Assert.assertArrayEquals;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.view.View;
@@ -10,15 +12,22 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.ykt.networktool.tools.VolleyConfiguration;
+
 import com.bradevio.Backend;
+import com.bradevio.R;
+import com.bradevio.YktApplication;
+import com.bradevio.net.NetworkUtility;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -43,6 +52,28 @@ public final class Accounts {
 	/** The stand-in WeChat account of this device follows its device id. */
 	public static void useWeChatAccount(String deviceId) {
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+	}
+
+	/** A new process over the same storage: a new application object, no token among the request parameters. */
+	public static YktApplication restart() throws Exception {
+		NetworkUtility.removeParam("token");
+		VolleyConfiguration.removeParam("token");
+		YktApplication app = new YktApplication();
+		Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+		attach.setAccessible(true);
+		attach.invoke(app, RuntimeEnvironment.getApplication().getBaseContext());
+		app.onCreate();
+		return app;
+	}
+
+	/** Logs in on the login screen with a phone number and password; answers the screen once it has closed. */
+	public static LoginActivity logIn(String mobile, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.layout_login_et_mobile, mobile);
+		type(login, R.id.layout_login_et_pwd, password);
+		tap(login, R.id.layout_login_btn_login);
+		Backend.await(() -> login.isFinishing());
+		return login;
 	}
 
 	public static void type(Activity activity, int id, String text) {

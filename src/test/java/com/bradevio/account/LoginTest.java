@@ -34,11 +34,7 @@ public class LoginTest {
 	@Test
 	public void phoneAndPasswordOpenTheMainScreen() throws Exception {
 		register("13910000001", "secret1");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.layout_login_et_mobile, "13910000001");
-		type(login, R.id.layout_login_et_pwd, "secret1");
-		tap(login, R.id.layout_login_btn_login);
-		Backend.await(() -> login.isFinishing());
+		LoginActivity login = logIn("13910000001", "secret1");
 		assertEquals(ActivityMain.class.getName(), started(login));
 		assertTrue(YktApplication.get().isLogin());
 		assertEquals("13910000001", YktApplication.get().getUserInfo().mobile_number);
@@ -81,12 +77,13 @@ public class LoginTest {
 		assertEquals("openid_device13910000003", user.getString("open_id"));
 		assertEquals("微信用户0003", user.getString("nick_name"));
 		assertEquals("http://wx.example/headimg/device13910000003.png", user.getString("icon_url"));
+		assertEquals("13910000003", restart().getUserInfo().mobile_number);
 
 		YktApplication.get().logout();
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		tap(again, R.id.layout_login_btn_loginWeixin);
 		Backend.await(() -> again.isFinishing());
 		assertEquals(ActivityMain.class.getName(), started(again));
-		assertEquals("13910000003", YktApplication.get().getUserInfo().mobile_number);
+		assertEquals("13910000003", restart().getUserInfo().mobile_number);
 	}
 }

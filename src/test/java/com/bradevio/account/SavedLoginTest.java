@@ -4,39 +4,18 @@ import static com.bradevio.account.Accounts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.ContextWrapper;
-
-import cn.ykt.networktool.tools.VolleyConfiguration;
-
 import com.bradevio.Backend;
 import com.bradevio.YktApplication;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.model.UserInfo;
-import com.bradevio.net.NetworkUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedLoginTest {
-
-	/** A new process over the same storage: a new application object, no token among the request parameters. */
-	private static YktApplication restart() throws Exception {
-		NetworkUtility.removeParam("token");
-		VolleyConfiguration.removeParam("token");
-		YktApplication app = new YktApplication();
-		Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-		attach.setAccessible(true);
-		attach.invoke(app, RuntimeEnvironment.getApplication().getBaseContext());
-		app.onCreate();
-		return app;
-	}
 
 	/** Opens the main screen and waits until its user/info answer has replaced the user. */
 	private static void openMainScreen() {
@@ -47,12 +26,14 @@ public class SavedLoginTest {
 
 	@Test
 	public void theSavedLoginComesBackAtTheNextStartAndUserInfoRefreshesIt() throws Exception {
-		String token = Backend.signIn("13910000061");
-		openMainScreen();
+		register("13910000061", "secret1");
+		logIn("13910000061", "secret1");
+		String token = YktApplication.get().token;
 		String id = serverUser(token).getString("id");
 		// Renamed meanwhile on another device.
 		Backend.post("user/changeUserInfo", "token=" + token + "&nick_name=Renamed61");
 
+		// restarted before the main screen has asked for the user
 		YktApplication app = restart();
 		assertTrue(app.isLogin());
 		assertEquals(token, app.token);

@@ -17,6 +17,7 @@ import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.customview.GuidanceView;
 import com.bradevio.main.ActivityMain;
+import com.bradevio.net.API;
 import com.bradevio.utils.Constants;
 import com.tencent.android.tpush.XGPushManager;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -52,7 +54,7 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void theFirstStartShowsTheGuideAndLaterStartsGoStraightToTheMainScreen() {
+	public void theFirstStartShowsTheGuideAndLaterStartsGoStraightToTheMainScreen() throws Exception {
 		Backend.server();
 		int registrations = XGPushManager.registerCount;
 		SplashActivity first = startSplash();
@@ -75,6 +77,17 @@ public class SplashActivityTest {
 		assertEquals(String.valueOf(YktApplication.get().getUserInfo().id), XGPushManager.registeredAccount);
 		assertEquals(ActivityMain.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 		assertNull(Backend.find(later.getWindow().getDecorView(), GuidanceView.class));
+
+		String checkUpdate = API.checkUpdate;
+		API.checkUpdate = Backend.unreachable("android/checkUpgrade");
+		try {
+			SplashActivity offline = startSplash();
+			Backend.await(() -> offline.isFinishing());
+			assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+			assertEquals(ActivityMain.class.getName(), shadowOf(offline).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			API.checkUpdate = checkUpdate;
+		}
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
 import com.bradevio.account.TimeCount;
 import com.bradevio.customview.LoadingTextDialog;
-import com.bradevio.db.PreferenceUitl;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.model.UserInfo;
 import com.bradevio.net.NetworkCallBack;
@@ -239,8 +238,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				UserInfo info = UserInfo.parser(response);
 				if (info != null && info.success) {
 					YktApplication.get().setUserInfo(info);
-					PreferenceUitl.getInstance(mContext).saveString(
-							"user", response);
 					// Lets LoginActivity close itself in onActivityResult once this screen
 					// finishes.
 					setResult(200);

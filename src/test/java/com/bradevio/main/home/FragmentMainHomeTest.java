@@ -28,8 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 @RunWith(RobolectricTestRunner.class)
 public class FragmentMainHomeTest {
 
@@ -98,9 +96,7 @@ public class FragmentMainHomeTest {
 		assertEquals(all.getJSONObject(0).getInt("id"), ((Article) detail.getSerializableExtra("data")).id);
 
 		String allArticles = API.allArticles;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			API.allArticles = "http://127.0.0.1:" + closed.getLocalPort() + "/bbs/allArticles";
-		}
+		API.allArticles = Backend.unreachable("bbs/allArticles");
 		try {
 			pullDown();
 			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -52,6 +52,8 @@ public class SetupTest {
 	@Test
 	public void logoutDropsTheTokenAndReturnsToTheLauncher() throws Exception {
 		String token = Backend.signIn("13910000053");
+		// a main screen closed earlier in the process
+		Robolectric.buildActivity(ActivityMain.class).setup().destroy();
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		Backend.await(() -> Backend.server().lastParams("bbs/allArticles") != null
 				&& token.equals(Backend.server().lastParams("bbs/allArticles").get("token")));
@@ -63,6 +65,7 @@ public class SetupTest {
 		Intent relaunch = shadowOf(main).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
 		assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		assertFalse(YktApplication.get().isLogin());
 		assertNull(YktApplication.get().getUserInfo());
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import com.bradevio.Backend;
 import com.bradevio.R;
 import com.bradevio.main.ActivityMain;
+import com.bradevio.net.API;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,16 @@ public class SetupUpdateTest {
 			assertFalse(setup.isFinishing());
 		} finally {
 			Backend.server().publishVersion(1, "", false);
+		}
+
+		String checkUpdate = API.checkUpdate;
+		API.checkUpdate = Backend.unreachable("android/checkUpgrade");
+		try {
+			Thread.sleep(600);
+			setup.findViewById(R.id.layout_fragment_user_info_ll_checkupdate).performClick();
+			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			API.checkUpdate = checkUpdate;
 		}
 	}
 }
