@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -157,6 +158,12 @@ public final class Backend {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			return "http://127.0.0.1:" + closed.getLocalPort() + "/" + path;
 		}
+	}
+
+	/** The contrast ratio of two colours as WCAG measures it: 1 for the same colour, 21 for black on white. */
+	public static double contrast(int a, int b) {
+		float la = Color.luminance(a), lb = Color.luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive on worker threads). */

@@ -113,6 +113,7 @@ public class FragmentConvertDetail extends TabFragment implements
 		// game_type 3 shows the stored code and its usage text right away. Every other value shows
 		// the area/account form instead.
 		if (3 == mGift.game_type) {
+			view_charge_success.setVisibility(View.VISIBLE);
 			view_charge_code_success.setVisibility(View.VISIBLE);
 			tv_code.setText(mGift.gift_code);
 			tv_description.setText("使用方式:\n" + mGift.description);

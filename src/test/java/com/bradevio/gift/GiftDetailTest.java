@@ -6,6 +6,7 @@ import static com.bradevio.gift.GiftScreens.openDetail;
 import static com.bradevio.gift.GiftScreens.tap;
 import static com.bradevio.gift.GiftScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -86,6 +87,7 @@ public class GiftDetailTest {
 		assertTrue(code.startsWith("XJ-A0"));
 		assertEquals("使用方式:\n登录游戏后在礼包界面兑换", text(got, R.id.layout_gift_fragment_convert_tv_description));
 		assertEquals("-100", text(got, R.id.layout_gift_fragment_convert_tv_point));
+		assertTrue(got.findViewById(R.id.layout_gift_fragment_convert_btn_copy).isShown());
 		tap(got, R.id.layout_gift_fragment_convert_btn_copy);
 		ClipboardManager clipboard = (ClipboardManager) got.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -129,6 +131,9 @@ public class GiftDetailTest {
 		assertEquals("礼包领取", text(form, R.id.include_head_papel_title));
 		assertEquals("请输入区服,示例:如: 安卓QQ1区", ((EditText) form.findViewById(AREA)).getHint().toString());
 		assertEquals("请输入账号,示例:如: QQ号 10001", ((EditText) form.findViewById(ACCOUNT)).getHint().toString());
+		// the code and its copy button come with the charge
+		View copy = form.findViewById(R.id.layout_gift_fragment_convert_btn_copy);
+		assertFalse(copy.isShown());
 		String[][] refused = { { "", "", "", "请输入区服" }, { "安卓QQ3区", "", "", "请输入账号" },
 				{ "安卓QQ3区", "10086", "", "请再次输入账号" }, { "安卓QQ3区", "10086", "10087", "两次账号不一致" } };
 		for (String[] entry : refused) {
@@ -151,6 +156,7 @@ public class GiftDetailTest {
 		assertEquals("安卓QQ3区", claim.getString("game_area"));
 		assertEquals("10086", claim.getString("game_account"));
 		assertEquals(claim.getString("gift_code"), text(form, R.id.layout_gift_fragment_convert_tv_code));
+		assertTrue(copy.isShown());
 
 		// a second one spends the rest; then a priced gift is refused on the phone
 		GiftActivity second = redeem(detail);

@@ -2,10 +2,12 @@ package com.bradevio.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -82,6 +84,9 @@ public class TasksTest {
 		Backend.await(() -> ((SignInfo) grid.getAdapter().getItem(today)).uid != 0);
 		View signed = grid.getAdapter().getView(today, null, grid);
 		assertEquals("+" + coins, text(signed, R.id.item_sign_tv_coin));
+		// the reward reads on the signed day's background
+		int background = ((BitmapDrawable) signed.findViewById(R.id.item_sign_rl).getBackground()).getBitmap().getPixel(0, 0);
+		assertTrue(Backend.contrast(((TextView) signed.findViewById(R.id.item_sign_tv_coin)).getCurrentTextColor(), background) >= 3);
 
 		ShadowToast.reset();
 		signed.performClick();

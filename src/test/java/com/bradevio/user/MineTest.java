@@ -1,10 +1,12 @@
 package com.bradevio.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,11 @@ public class MineTest {
 		assertEquals(rank, text(main, R.id.layout_fragment_main_mine_tv_progressbar));
 		assertEquals("超过" + rank + "的玩舍用户 ", text(main, R.id.layout_fragment_main_mine_tv_rank));
 		assertEquals("历史共获得" + profile.getInt("total_coins") + "通币", text(main, R.id.layout_fragment_main_mine_tv_coins_day));
+		// and no label beside the all-time total calls it today's
+		ViewGroup row = (ViewGroup) main.findViewById(R.id.layout_fragment_main_mine_tv_coins_day).getParent();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			assertFalse(row.getChildAt(i) instanceof TextView && ((TextView) row.getChildAt(i)).getText().toString().startsWith("今日"));
+		}
 		assertEquals("" + profile.getInt("gift_num"), text(main, R.id.layout_fragment_main_mine_tv_gift));
 		assertEquals("" + profile.getInt("owned_articles"), text(main, R.id.layout_fragment_main_mine_tv_postedArticles));
 		assertEquals("" + profile.getInt("collected_articles"), text(main, R.id.layout_fragment_main_mine_tv_collectedArticles));

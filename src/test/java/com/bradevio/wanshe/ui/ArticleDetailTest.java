@@ -2,6 +2,7 @@ package com.bradevio.wanshe.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -127,6 +131,10 @@ public class ArticleDetailTest {
 	}
 
 	/** A tap after a user's pause of 0.6 s, in which the app runs on and its double-tap guard (500 ms) passes. */
+	private static int color(Drawable fill) {
+		return fill instanceof ColorDrawable ? ((ColorDrawable) fill).getColor() : ((GradientDrawable) fill).getColor().getDefaultColor();
+	}
+
 	static void tap(View v) {
 		long until = System.currentTimeMillis() + 600;
 		Backend.await(() -> System.currentTimeMillis() > until);
@@ -148,6 +156,7 @@ public class ArticleDetailTest {
 		assertEquals("全部回应 (" + held.getInt("comment_num") + ")", text(detail, R.id.layout_youba_fragment_article_detail_head_tv_comment_count));
 		assertEquals(held.getInt("support_num") + "赞", text(detail, R.id.layout_fragment_wanshe_article_detail_head_tv_supportcount));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_tv_view_reward).getVisibility());
+		assertTrue(text(detail, R.id.layout_youba_fragment_article_detail_head_tv_view_reward).contains("通币"));
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_iv_userrole).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_tv_auther_delete).getVisibility());
 
@@ -234,8 +243,13 @@ public class ArticleDetailTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_youba_fragment_article_detail_head_iv_userrole).getVisibility());
 		View collect = detail.findViewById(R.id.include_head_papel_tv_collect);
 		assertFalse(collect.isSelected());
+		int unselected = color(collect.getBackground().getCurrent());
 		tap(collect);
 		Backend.await(() -> collect.isSelected());
+		// the collected box stands apart from the title bar and from the uncollected one
+		int selected = color(collect.getBackground().getCurrent());
+		assertNotEquals(color(((View) collect.getParent()).getBackground()), selected);
+		assertNotEquals(unselected, selected);
 		assertEquals("收藏成功，请到我的帖子中查看", toast());
 		assertTrue(Backend.post("bbs/myArticles", "tag=collected&token=" + token).contains("今天五连胜啦"));
 		tap(collect);
