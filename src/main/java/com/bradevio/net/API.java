@@ -5,9 +5,12 @@ public class API {
 	/*** 获取基础的API链接 ***/
 	public static String base_url = System.getProperty("bradevio.base_url", "http://api.playclub.example/");
 
+	/*** The match host's pages ***/
+	public static String match_url = System.getProperty("bradevio.match_url", "http://es.playclub.example/");
+
 	public static String match_signup_url = base_url + "es/signup";
-	public static String match_rank_url = System.getProperty("bradevio.match_url", "http://es.playclub.example/") + "game/ranking";
-	public static String match_award_url = System.getProperty("bradevio.match_url", "http://es.playclub.example/") + "welfare/award";
+	public static String match_rank_url = match_url + "game/ranking";
+	public static String match_award_url = match_url + "welfare/award";
 	
 	public static String article_share_url = base_url + "view/article";
 	public static String myfund = base_url + "task/list";

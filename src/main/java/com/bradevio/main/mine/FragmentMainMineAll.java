@@ -16,12 +16,9 @@ import com.bradevio.fragment.TabFragment;
  */
 public class FragmentMainMineAll extends TabFragment {
 
-	private View mLayout;
-
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mLayout = inflater.inflate(R.layout.layout_fragment_main_mineall, null);
-		initLayout();
 		return mLayout;
 	}
 
