@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.bradevio.Backend;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
+import com.bradevio.account.LoginActivity;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.other.SplashActivity;
 
@@ -51,13 +53,20 @@ public class SetupTest {
 
 	@Test
 	public void logoutDropsTheTokenAndReturnsToTheLauncher() throws Exception {
-		String token = Backend.signIn("13910000053");
+		register("13910000053", "secret1");
 		// a main screen closed earlier in the process
 		Robolectric.buildActivity(ActivityMain.class).setup().destroy();
+		// a login from the mine tab's gate brings this main screen forward instead of stacking a second one
 		ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		Backend.await(() -> Backend.server().lastParams("bbs/allArticles") != null
-				&& token.equals(Backend.server().lastParams("bbs/allArticles").get("token")));
-		Map<String, String> withToken = Backend.server().lastParams("bbs/allArticles");
+		main.findViewById(R.id.activity_group_radioButton2).performClick();
+		assertEquals(LoginActivity.class.getName(), started(main));
+		Intent back = shadowOf(logIn("13910000053", "secret1")).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
+		String token = YktApplication.get().token;
+		main.findViewById(R.id.activity_group_radioButton2).performClick();
+		Backend.await(() -> Backend.server().lastParams("user/profile") != null
+				&& token.equals(Backend.server().lastParams("user/profile").get("token")));
+		Map<String, String> before = Backend.server().lastParams("bbs/allArticles");
 
 		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
 		tap(setup, R.id.layout_fragment_user_info_tv_logout);
@@ -70,7 +79,7 @@ public class SetupTest {
 		assertNull(YktApplication.get().getUserInfo());
 
 		Backend.launch();
-		Backend.await(() -> Backend.server().lastParams("bbs/allArticles") != withToken);
+		Backend.await(() -> Backend.server().lastParams("bbs/allArticles") != before);
 		assertNull(Backend.server().lastParams("bbs/allArticles").get("token"));
 	}
 }
