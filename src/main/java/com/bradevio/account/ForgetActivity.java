@@ -116,7 +116,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void dealGetVersion(String json) {
-		// Unparseable JSON is ignored. The dialog is already closed and no message appears.
+		// The dialog is already closed. Unparseable JSON shows a failure message.
 		try {
 			JSONObject obj = new JSONObject(json);
 			boolean success = obj.optBoolean("success");
@@ -127,7 +127,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				ToastUtil.getInstance(mContext).makeText(msg);
 			}
 		} catch (Exception e) {
-
+			ToastUtil.getInstance(mContext).makeText("验证码获取异常");
 		}
 	}
 
@@ -178,8 +178,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void dealCommit(String json) {
-		// Only success finishes the screen. Otherwise the server's message is shown and the form
-		// stays for another try.
+		// Only success finishes the screen. Otherwise the server's message, or a failure message
+		// for an unparseable reply, is shown and the form stays for another try.
 		try {
 			JSONObject obj = new JSONObject(json);
 			boolean success = obj.optBoolean("success");
@@ -191,7 +191,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				ToastUtil.getInstance(mContext).makeText(msg);
 			}
 		} catch (Exception e) {
-
+			ToastUtil.getInstance(mContext).makeText("密码重置异常");
 		}
 	}
 	

@@ -71,6 +71,13 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
 		initLayout();
 		initVariable();
 		mViewPager = viewPager;
+		// The strip for more than five titles waits hidden at the top of the pager.
+		titleTab = new PagerTabStrip(activity);
+		titleTab.setVisibility(View.GONE);
+		ViewPager.LayoutParams params_tab = new ViewPager.LayoutParams();
+		params_tab.height = LayoutParams.WRAP_CONTENT;
+		params_tab.gravity = Gravity.TOP;
+		mViewPager.addView(titleTab, params_tab);
 		mTitleViews = new ArrayList<TextView>();
 
 		// This replaces any listener set earlier through setOnPageChangeListener, and a later call

@@ -78,7 +78,7 @@ public class SlidingDialog extends Dialog implements View.OnClickListener{
 		window.setBackgroundDrawableResource(android.R.color.transparent);
 
 		initAnim();
-		getWindow().setWindowAnimations(R.anim.alpha_in);
+		getWindow().setWindowAnimations(R.style.SlidingDialogAnimation);
 	}
 	
 	private void initOptions(){
@@ -177,7 +177,9 @@ public class SlidingDialog extends Dialog implements View.OnClickListener{
 	
 	@Override
 	public void show() {
-		// The slide-up starts before super.show, so it runs once the content view first draws.
+		// The slide-up starts before super.show, so it runs once the content view first draws. A
+		// slide-down has hidden the content, so it is shown again.
+		mContentView.setVisibility(View.VISIBLE);
 		mContentView.startAnimation(upAnimation);
 		super.show();
 	}

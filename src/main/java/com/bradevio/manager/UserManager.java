@@ -82,8 +82,8 @@ public class UserManager {
             for (Iterator<String> ite = sets.iterator(); ite.hasNext(); ) {
                 key = (String) ite.next();
                 value = params.get(key);
-                // Empty values are not encoded, giving "key=" in the query.
-                value = TextUtils.isEmpty(value) ? value : URLEncoder.encode(value);
+                // Empty and null values are not encoded, giving "key=" in the query.
+                value = TextUtils.isEmpty(value) ? "" : URLEncoder.encode(value);
                 sb.append(URLEncoder.encode(key) + "=" + value);
                 // "&" goes only between pairs. Their order follows the map's iteration order,
                 // which HashMap does not fix. For {a: "x y"} the result ends with "?a=x+y", since

@@ -3,7 +3,7 @@ package com.bradevio.net;
 public class API {
 
 	/*** 获取基础的API链接 ***/
-	public static String base_url = System.getProperty("bradevio.base_url", "http://api.playclub.example/");
+	public static String base_url = System.getProperty("bradevio.base_url", "https://api.playclub.example/");
 
 	/*** The match host's pages ***/
 	public static String match_url = System.getProperty("bradevio.match_url", "http://es.playclub.example/");

@@ -33,6 +33,7 @@ public class FileUpLoaderController {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection con = null;
 				try {
 					if (callBack != null)
 						YktApplication.get().getHandler().post(new Runnable() {
@@ -43,7 +44,7 @@ public class FileUpLoaderController {
 						});
 
 					URL httpUrl = new URL(url);
-					HttpURLConnection con = (HttpURLConnection) httpUrl.openConnection();
+					con = (HttpURLConnection) httpUrl.openConnection();
 					con.setRequestMethod("POST");
 					con.setDoInput(true);
 					con.setDoOutput(true);
@@ -88,6 +89,8 @@ public class FileUpLoaderController {
 						});
 
 				} catch (final Exception ex) {
+					if (con != null)
+						con.disconnect();
 					if (callBack != null)
 						YktApplication.get().getHandler().post(new Runnable() {
 							@Override

@@ -81,14 +81,18 @@ public class NetworkController implements NetworkInterface {
 					if(info != null && info.success){
 						YktApplication.get().setConfig(info);
 					}
+					if (callBack != null)
+						callBack.response(response);
 				}
 				
 				@Override
 				public void error(int code, String desc) {
 					isRequestConfig = false;
-					// The failure reaches the user only through this toast; nothing else records
-					// it.
+					// The failure reaches the user through this toast, and the caller through its
+					// callback when it gave one.
 					ToastUtil.getInstance(YktApplication.get()).makeText(desc);
+					if (callBack != null)
+						callBack.error(code, desc);
 				}
 			});
 		

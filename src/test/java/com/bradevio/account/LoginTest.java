@@ -63,6 +63,8 @@ public class LoginTest {
 		Backend.await(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
 		Intent next = shadowOf(login).getNextStartedActivityForResult().intent;
 		assertTrue(next.getBooleanExtra("isFromWX", false));
+		// in the login's own task, so that the result set on success reaches the login, which closes
+		assertEquals(0, next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next).setup().get();
 		type(register, R.id.layout_register_step1_et_phone, "13910000003");
@@ -73,6 +75,8 @@ public class LoginTest {
 		tap(register, R.id.layout_register_step1_btn_nextStep);
 		Backend.await(() -> register.isFinishing());
 		assertEquals(ActivityMain.class.getName(), started(register));
+		shadowOf(login).receiveResult(next, shadowOf(register).getResultCode(), null);
+		assertTrue(login.isFinishing());
 		JSONObject user = serverUser(YktApplication.get().token);
 		assertEquals("openid_device13910000003", user.getString("open_id"));
 		assertEquals("微信用户0003", user.getString("nick_name"));

@@ -50,6 +50,15 @@ public class NetworkControllerTest {
 	}
 
 	@Test
+	public void theConfigFetchAnswersItsCaller() {
+		Backend.server();
+		Backend.await(() -> !NetworkController.getInstance().isRequestConfig);
+		NetworkController.getInstance().getConfig(callBack);
+		Backend.await(() -> answer[0] != null);
+		assertEquals(Backend.post("game/config", ""), answer[0]);
+	}
+
+	@Test
 	public void aServerThatDoesNotAnswerEndsInTheNetworkErrorText() throws Exception {
 		Backend.server();
 		String banner = API.banner;

@@ -15,6 +15,7 @@ import com.bradevio.R;
 import com.bradevio.gift.GiftActivity;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.match.MatchActivity;
+import com.bradevio.model.MyCharge;
 import com.bradevio.task.TaskHallActivity;
 import com.bradevio.user.setup.SetupActivity;
 
@@ -97,6 +98,19 @@ public class MineTest {
 		assertEquals("+" + first.getString("coin") + " 通币", text(row, R.id.item_conversion_tv_point));
 		assertEquals("任务", text(row, R.id.item_conversion_tv_type));
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date()), text(row, R.id.item_conversion_tv_time));
+	}
+
+	@Test
+	public void anExchangeRowReusedAfterASharedOneOffersTheShareAgain() throws Exception {
+		Backend.signIn("13960300003");
+		Intent records = new Intent(RuntimeEnvironment.getApplication(), TaskActivity.class).putExtra("type", 1);
+		TaskActivity screen = Robolectric.buildActivity(TaskActivity.class, records).setup().get();
+		String order = "{'status':3,'create_time':'1400000000','game_name':'Game','money_charge':'10','game_unit':'gold','is_shared':";
+		ChargeAdapter adapter = new ChargeAdapter(screen, MyCharge.parser_list("{'data':[" + order + "true}," + order + "false}]}"));
+		ListView list = (ListView) screen.findViewById(R.id.layout_conversion_lv);
+		View row = adapter.getView(0, null, list);
+		assertEquals("已分享", text(row, R.id.item_conversion_tv_share_status));
+		assertEquals("分享", text(adapter.getView(1, row, list), R.id.item_conversion_tv_share_status));
 	}
 
 	private static String text(ActivityMain main, int id) {

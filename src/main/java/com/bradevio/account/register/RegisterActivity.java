@@ -154,11 +154,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				ToastUtil.getInstance(mContext).makeText("验证码已发送");
 			} else {
 				// The server's message is shown on failure. A response that does not parse shows
-				// nothing.
+				// a failure message.
 				String msg = obj.optString("message");
 				ToastUtil.getInstance(mContext).makeText(msg);
 			}
 		} catch (Exception e) {
+			ToastUtil.getInstance(mContext).makeText("验证码获取异常");
 		}
 	}
 
@@ -303,7 +304,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public static void start(Activity context, boolean isFromWX) {
 		Intent intent = new Intent(context, RegisterActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("isFromWX", isFromWX);
 		context.startActivityForResult(intent, 20);
 	}

@@ -242,8 +242,8 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The camera is started with EXTRA_OUTPUT, so its result may carry no Intent. Its image is
-		// read from tempCameraPath instead.
-		if (data == null && requestCode != ACTIVITY_RESULT_CODE_CAMERA)
+		// read from tempCameraPath instead. A cancelled step changes nothing.
+		if (resultCode != Activity.RESULT_OK || (data == null && requestCode != ACTIVITY_RESULT_CODE_CAMERA))
 			return;
 		switch (requestCode) {
 		case ACTIVITY_RESULT_CODE_PICK:
@@ -285,7 +285,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 	 */
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
-		if (extras != null) {
+		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
 			photo = BitmapFillet.fillet(347120, photo, 90);
 			iv_icon.setImageBitmap(photo);

@@ -186,6 +186,7 @@ public abstract class ResBinderFactory {
 					// Listener 1 handles the share label, listener 0 the whole row. The tag lets
 					// the handler find the order.
 					item.item_conversion_tv_share_status.setOnClickListener(clickListences[1]);
+					item.item_conversion_tv_share_status.setText("分享");
 					item.item_conversion_tv_share_status.setTag(entity);
 				}
 				break;

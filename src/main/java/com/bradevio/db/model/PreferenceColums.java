@@ -11,9 +11,9 @@ public interface PreferenceColums {
 
 	public static final String share_sign_in = "share_sign_in";
 
-	public static final String share_qq = "share_wx_cirle";
+	public static final String share_qq = "share_qq";
 
-	public static final String share_qzone = "share_wx_cirle";
+	public static final String share_qzone = "share_qzone";
 
 	public static final String isScaned = "is_scaned";
 

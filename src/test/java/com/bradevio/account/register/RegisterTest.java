@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 
 import com.bradevio.Backend;
@@ -115,12 +117,21 @@ public class RegisterTest {
 		assertEquals("请输入昵称", tap(step2, R.id.layout_register_step2_btn_commit));
 
 		tap(step2, R.id.layout_register_step2_rl_icon);
+		Dialog sheet = ShadowDialog.getLatestDialog();
 		choose("从手机相册选取");
+		// the sheet slides away; shown again, it shows its options again
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		sheet.show();
+		assertEquals(View.VISIBLE, sheet.findViewById(R.id.layout_custom_sliding_dialog).getVisibility());
+		sheet.dismiss();
 		Intent pick = shadowOf(step2).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(step2).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(step2).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// a cropper that answers with its file's address and no bitmap leaves the screen as it was
+		shadowOf(step2).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", Uri.parse("content://media/external/images/media/8")));
+		assertFalse(step2.isFinishing());
 		shadowOf(step2).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", croppedPicture()));
 		// The upload dialog shows, then closes on the answer.
 		Backend.await(() -> ShadowDialog.getLatestDialog() instanceof LoadingTextDialog && !ShadowDialog.getLatestDialog().isShowing());
