@@ -796,7 +796,7 @@ final class Backend {
 		LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
 		for (int i = 0; i < 7; i++) {
 			LocalDate d = monday.plusDays(i);
-			week.add(o("dt", Integer.parseInt(day(d)), "uid", has("sign", u, day(d)) ? u.id : 0, "week", i + 1, "coins", signCoins(d)));
+			week.add(o("ts", System.currentTimeMillis(), "dt", Integer.parseInt(day(d)), "uid", has("sign", u, day(d)) ? u.id : 0, "week", i + 1, "coins", signCoins(d)));
 		}
 		return ok(week);
 	}

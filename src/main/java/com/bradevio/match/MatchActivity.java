@@ -114,6 +114,11 @@ public class MatchActivity extends BaseActivity {
 	 }
 	 
 	 private void initView(String className,Bundle bundle){
+		 // After a recreation the fragment manager has already restored the fragment under its tag.
+		 mFragment=getSupportFragmentManager().findFragmentByTag(className);
+		 if(mFragment!=null){
+			 return;
+		 }
 		 FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
 		 // The fragment is kept so back presses and activity results can be forwarded to it.
 		 mFragment=Fragment.instantiate(mContext, className,bundle);

@@ -16,7 +16,7 @@ public class SignInfo extends BaseResource {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * {"ts":"1430746743000","dt":"1430746743000","uid":103,"week":5,"coins":30}
+	 * {"ts":"1430746743000","dt":20150504,"uid":103,"week":5,"coins":30}
 	 */
 
 	public SignInfo() {
@@ -24,7 +24,7 @@ public class SignInfo extends BaseResource {
 		dataType = DataType.DT_SignInfo;
 	}
 
-	public int ts;
+	public long ts;
 	public int dt;
 	public int uid;
 	public int week;

@@ -158,7 +158,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		if (Utils.isFastDoubleClick()
-				|| null == mShareController) {
+				|| (null == mShareController && v.getId() != R.id.include_head_papel_back)) {
 			return;
 		}
 		switch (v.getId()) {
@@ -298,6 +298,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (mShareController == null) {
+			return;
+		}
 		UMSsoHandler ssoHandler = mShareController.getUMSocialService()
 				.getConfig().getSsoHandler(requestCode);
 		if (ssoHandler != null) {

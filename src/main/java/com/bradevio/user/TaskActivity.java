@@ -55,8 +55,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_conversion);	
 		// getData must run before initView because the title depends on type. The record list is
-		// requested only from the share-URL success callback, so a share-URL network error leaves
-		// the list unloaded.
+		// requested once the share-URL request has answered or failed.
 		getData();
 		initView();
 		loadShareUrl();
@@ -167,6 +166,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 						isLoading = false;
 						mLoadingDialog.dismiss();
 						ToastUtil.getInstance(mContext).toastNetError(error);
+						request();
 					}
 				});
 		mLoadingDialog.show();
@@ -179,13 +179,16 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 2000 carries the id of a cancelled charge. All other results go to the share
-		// SDK's SSO handler, which needs mShareController already built.
+		// SDK's SSO handler, once mShareController is built.
 		switch (resultCode) {
 		case 2000:
 			int id = data.getIntExtra("id", -1);
 			dealResult4CancelCharge(id);
 			break;
 		default:
+			if (mShareController == null) {
+				break;
+			}
 			UMSsoHandler ssoHandler = mShareController.getUMSocialService()
 					.getConfig().getSsoHandler(requestCode);
 			if (ssoHandler != null) {
@@ -285,6 +288,10 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	public void openShare(MyCharge myCharge){
 		this.myCharge=myCharge;
+		// Without the share address there is nothing to share yet.
+		if(mShareController==null){
+			return;
+		}
 		mShareController.openShareWall(new SocializeListeners.SnsPostListener() {
 			@Override
 			public void onStart() {

@@ -79,6 +79,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void setView(String className, Bundle bundle){
+        // After a recreation the fragment manager has already restored the fragment under its tag.
+        mFragment = mContext.getSupportFragmentManager().findFragmentByTag(className);
+        if (mFragment != null) {
+            return;
+        }
         FragmentTransaction ft = mContext.getSupportFragmentManager().beginTransaction();
         // The fragment gets all the launch extras, including "type", and is tagged with its class
         // name.

@@ -248,9 +248,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Camera results are handled even when data is null, because the picture is read from
-        // tempCameraPath rather than from the Intent.
-        if (data != null || requestCode == ACTIVITY_RESULT_CODE_CAMERA) {
+        // Only completed steps go on. Camera results are handled even when data is null, because
+        // the picture is read from tempCameraPath rather than from the Intent.
+        if (resultCode == RESULT_OK && (data != null || requestCode == ACTIVITY_RESULT_CODE_CAMERA)) {
             switch (requestCode) {
                 case ACTIVITY_RESULT_CODE_PICK:// 选择本地图片
                     startPhotoZoom(data.getData());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 
 import com.bradevio.Backend;
 import com.bradevio.R;
+import com.bradevio.match.guess.FragmentMatchGuess;
 import com.bradevio.model.MatchGuess;
+import com.bradevio.net.API;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,8 +44,20 @@ public class MatchGuessTest {
 		assertEquals("0", Backend.server().lastParams("es/lotteries").get("offset"));
 		assertEquals("10", Backend.server().lastParams("es/lotteries").get("limit"));
 
-		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		footer.getChildAt(0).performClick();
+		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		// a page that fails leaves the footer ready for another try
+		String lotteries = API.match_guess_list;
+		API.match_guess_list = Backend.unreachable("es/lotteries");
+		try {
+			footer.performClick();
+			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			API.match_guess_list = lotteries;
+		}
+		assertEquals("查看更多", footer.getText().toString());
+		footer.performClick();
+		// and a pull while the next page loads keeps the first page
+		((FragmentMatchGuess) guesses.getSupportFragmentManager().getFragments().get(0)).onRefresh();
 		JSONArray first = fights(0), second = fights(10);
 		Backend.await(() -> rows(list).getCount() == 10 + second.length());
 		for (int i = 0; i < rows(list).getCount(); i++) {
@@ -71,6 +86,7 @@ public class MatchGuessTest {
 
 		bet(details, true, "", "请输入竞猜额");
 		bet(details, true, "999", "最小下注1000通币");
+		bet(details, true, "99999999999", "请输入竞猜额");
 		bet(details, true, "5000", "通币不足");
 		assertEquals("" + teamPool, text(details, R.id.layout_fragment_match_guess_details_tv_teamcoins));
 		int coins = Backend.server().coins(mobile);
@@ -119,6 +135,27 @@ public class MatchGuessTest {
 		assertEquals("未中奖", text(row(settled, 0), R.id.item_match_guess_mine_tv_status));
 		assertEquals("中奖" + winnings + "通币", text(row(settled, 1), R.id.item_match_guess_mine_tv_status));
 		assertEquals(winnings, Backend.server().coins(mobile));
+
+		// a pull that fails lets the pull header go
+		String myLotteries = API.match_guess_mylist;
+		API.match_guess_mylist = Backend.unreachable("es/myLotteries");
+		try {
+			settled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+			settled.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 900, 0));
+			settled.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 900, 0));
+			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			API.match_guess_mylist = myLotteries;
+		}
+		assertEquals(0, settled.getAdapter().getView(0, null, settled).getLayoutParams().height);
+	}
+
+	@Test
+	public void aTurnedScreenKeepsOneGuessList() {
+		Backend.server();
+		MatchActivity turned = Robolectric.buildActivity(MatchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				MatchActivity.class).putExtra("type", 5)).setup().recreate().get();
+		assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
 	}
 
 	/** Taps a row of the open guesses; answers the bet screen it opens. */
@@ -147,7 +184,7 @@ public class MatchGuessTest {
 	}
 
 	private MatchActivity open(Intent intent) {
-		return Robolectric.buildActivity(MatchActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(MatchActivity.class, intent).setup().visible().get();
 	}
 
 	/** The list's rows without its pull header and load-more footer. */

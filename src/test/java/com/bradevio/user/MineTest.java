@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.bradevio.gift.GiftActivity;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.match.MatchActivity;
 import com.bradevio.model.MyCharge;
+import com.bradevio.net.API;
 import com.bradevio.task.TaskHallActivity;
 import com.bradevio.user.setup.SetupActivity;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -98,6 +101,18 @@ public class MineTest {
 		assertEquals("+" + first.getString("coin") + " 通币", text(row, R.id.item_conversion_tv_point));
 		assertEquals("任务", text(row, R.id.item_conversion_tv_type));
 		assertEquals(new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date()), text(row, R.id.item_conversion_tv_time));
+
+		// without the share address a share tap and a returning sign-in screen do nothing
+		String shareUrl = API.shareUrl;
+		API.shareUrl = Backend.unreachable("user/shareUrl");
+		try {
+			TaskActivity offline = Robolectric.buildActivity(TaskActivity.class, records).setup().get();
+			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+			offline.openShare(new MyCharge());
+			offline.onActivityResult(1, Activity.RESULT_CANCELED, null);
+		} finally {
+			API.shareUrl = shareUrl;
+		}
 	}
 
 	@Test

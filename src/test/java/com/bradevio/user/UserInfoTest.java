@@ -2,6 +2,7 @@ package com.bradevio.user;
 
 import static com.bradevio.account.Accounts.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,11 @@ public class UserInfoTest {
 		media.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(MediaScanner.class).create(media);
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		tap(info, R.id.layout_fragment_user_info_iv_usericon);
+		choose("拍照");
+		// a cancelled camera starts no crop
+		shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
 		tap(info, R.id.layout_fragment_user_info_iv_usericon);
 		choose("拍照");
 		Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;

@@ -38,8 +38,8 @@ import java.util.Map;
 public class FragmentMatchGuess extends TabFragment implements CustomPullRefreshListView.IListViewListener,View.OnClickListener{
     
 	/**
-	 * Sent as the "limit" of each page. It is also the total size below which load-more is
-	 * switched off.
+	 * Sent as the "limit" of each page. A page shorter than this is the last one, so load-more
+	 * is switched off.
 	 */
 	private final  int  LIMIT_SIZE = 10;
 	
@@ -140,22 +140,23 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 					 mAdapter.notifyDataSetChanged();
 					 isAdsLoaded = true;
 				 }
-				 // This compares the total row count, not the last page's size. Once 10 or more
-				 // rows are loaded, load-more stays enabled.
-				 if(mData.size()<LIMIT_SIZE){
-					 mListView.setPullLoadEnable(false);
-				 }
+				 // A full page may have more after it; a shorter one is the end.
+				 mListView.setPullLoadEnable(matchGuess!=null && matchGuess.size()>=LIMIT_SIZE);
 				 if(mData.size()==0){
 					 tv_empty.setVisibility(View.VISIBLE);
+				 }else{
+					 tv_empty.setVisibility(View.GONE);
 				 }
 			}
 			
 			@Override
 			public void error(int errorCode, String errorLog) {
-				// isRefresh is not reset here, so the next request after a failed refresh still
-				// starts at offset 0.
+				// The list's indicators stop and the next load-more continues after the rows shown.
 				mLoadingDialog.dismiss();
 				isLoading = false;
+				isRefresh = false;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				ToastUtil.getInstance(mContext).makeText(errorLog);				
 			}
 		});
@@ -163,6 +164,9 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 
 	@Override
 	public void onRefresh() {
+		if(isLoading){
+			return;
+		}
 		isRefresh = true;
 		getData();
 	}

@@ -153,8 +153,16 @@ public class FragmentMatchGuessDetails extends TabFragment implements
 			return;
 		}
 		
+		// A stake that is no int, e.g. "99999999999", is asked for again.
+		int stake;
+		try {
+			stake = Integer.parseInt(coins);
+		} catch (NumberFormatException e) {
+			ToastUtil.getInstance(mContext).makeText("请输入竞猜额");
+			return;
+		}
 		// The minimum stake is 1000. For example, "999" is rejected and "1000" is sent.
-		if(Integer.parseInt(coins) < 1000){
+		if(stake < 1000){
 			ToastUtil.getInstance(mContext).makeText("最小下注1000通币");
 			return;
 		}

@@ -38,8 +38,8 @@ import java.util.Map;
 public class FragmentMatchGuessMine extends TabFragment implements CustomPullRefreshListView.IListViewListener,View.OnClickListener{
     
 	/**
-	 * Sent as the "limit" of each page. It is also the total size below which load-more is
-	 * switched off.
+	 * Sent as the "limit" of each page. A page shorter than this is the last one, so load-more
+	 * is switched off.
 	 */
 	private final  int  LIMIT_SIZE = 10;
 	
@@ -141,24 +141,27 @@ public class FragmentMatchGuessMine extends TabFragment implements CustomPullRef
 					 mAdapter.notifyDataSetChanged();
 					 isAdsLoaded = true;
 				 }
-				 // This compares the total row count, not the last page's size. Once 10 or more
-				 // rows are loaded, load-more stays enabled.
-				 if(mData.size()<LIMIT_SIZE){
-					 mListView.setPullLoadEnable(false);
-				 }
+				 // A full page may have more after it; a shorter one is the end.
+				 mListView.setPullLoadEnable(matchGuess!=null && matchGuess.size()>=LIMIT_SIZE);
 				 
 				 // The shared layout's empty view gets its text replaced with this screen's own
 				 // message.
 				 if(mData.size()==0){
 					 tv_empty.setVisibility(View.VISIBLE);
 					 tv_empty.setText("您没有竞猜记录");
+				 }else{
+					 tv_empty.setVisibility(View.GONE);
 				 }
 			}
 			
 			@Override
 			public void error(int errorCode, String errorLog) {
+				// The list's indicators stop and the next load-more continues after the rows shown.
 				mLoadingDialog.dismiss();
 				isLoading = false;
+				isRefresh = false;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				ToastUtil.getInstance(mContext).makeText(errorLog);				
 			}
 		});
@@ -166,6 +169,9 @@ public class FragmentMatchGuessMine extends TabFragment implements CustomPullRef
 
 	@Override
 	public void onRefresh() {
+		if(isLoading){
+			return;
+		}
 		isRefresh = true;
 		getData();
 	}

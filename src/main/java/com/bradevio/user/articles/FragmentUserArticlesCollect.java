@@ -110,8 +110,6 @@ public class FragmentUserArticlesCollect extends TabFragment implements CustomPu
 				isLoading = false;
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
-				// isRefresh is cleared only when a response arrives, so after an error the next
-				// request still starts from 0 and replaces the list.
 				if (isRefresh) {
 					mListView.setRefreshTime(TimeUtils.getCurentTime());
 				}
@@ -137,11 +135,9 @@ public class FragmentUserArticlesCollect extends TabFragment implements CustomPu
 					}
 				}
 
-				// Fewer than 10 items in total means no further page; nothing here turns
-				// pull-to-load back on.
-				if (mData.size() < LIMIT_SIZE) {
-					mListView.setPullLoadEnable(false);
-				}
+				// A page of fewer than 10 items is the last one; a full page turns pull-to-load
+				// back on.
+				mListView.setPullLoadEnable(list != null && list.size() >= LIMIT_SIZE);
 				if(mData.size() == 0){
 					tv_empty.setVisibility(View.VISIBLE);
 					tv_empty.setText("\u60a8\u6ca1\u6709\u6536\u85cf\u8fc7\u5e16\u5b50");
@@ -155,6 +151,9 @@ public class FragmentUserArticlesCollect extends TabFragment implements CustomPu
 			public void onErrorResponse(VolleyError error) {
 				mLoadingDialog.dismiss();
 				isLoading = false;
+				isRefresh = false;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				ToastUtil.getInstance(mContext).toastNetError(error);
 			}
 		});
@@ -163,6 +162,9 @@ public class FragmentUserArticlesCollect extends TabFragment implements CustomPu
 
 	@Override
 	public void onRefresh() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh = true;
 		setData();
 	}

@@ -110,8 +110,6 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 				isLoading = false;
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
-				// isRefresh is cleared only when a response arrives, so after an error the next
-				// request still starts from 0 and replaces the list.
 				if (isRefresh) {
 					mListView.setRefreshTime(TimeUtils.getCurentTime());
 				}
@@ -137,11 +135,9 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 					}
 				}
 
-				// Fewer than 10 items in total means no further page; nothing here turns
-				// pull-to-load back on.
-				if (mData.size() < LIMIT_SIZE) {
-					mListView.setPullLoadEnable(false);
-				}
+				// A page of fewer than 10 items is the last one; a full page turns pull-to-load
+				// back on.
+				mListView.setPullLoadEnable(list != null && list.size() >= LIMIT_SIZE);
 				// The empty view keeps whatever text the layout gives it.
 				if(mData.size() == 0){
 					tv_empty.setVisibility(View.VISIBLE);
@@ -155,6 +151,9 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 			public void onErrorResponse(VolleyError error) {
 				mLoadingDialog.dismiss();
 				isLoading = false;
+				isRefresh = false;
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				ToastUtil.getInstance(mContext).toastNetError(error);
 			}
 		});
@@ -163,6 +162,9 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 
 	@Override
 	public void onRefresh() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh = true;
 		setData();
 	}

@@ -49,6 +49,7 @@ public class ItemMyArticle extends BaseItem {
         tv_time.setText(TimeUtils.calculateTimeWithLong(data.create_time*1000L));
         // A null or empty section_logo hides the icon instead of loading an image.
         if (!TextUtils.isEmpty(data.section_logo)) {
+        	iv_logo.setVisibility(View.VISIBLE);
         	ImageLoaderController.getInstance(getContext()).displayArticleImage(data.section_logo, iv_logo, null);
         }else{
         	iv_logo.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bradevio.Backend;
 import com.bradevio.R;
 import com.bradevio.main.ActivityMain;
+import com.bradevio.net.API;
 import com.bradevio.user.UserActivity;
 import com.bradevio.wanshe.model.Article;
 import com.bradevio.wanshe.ui.WansheActivity;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,16 @@ public class MyArticlesTest {
 		ListView list = (ListView) posted.findViewById(R.id.layout_fragment_user_articles_list_lv);
 		Backend.await(() -> titles(list).size() == 10);
 		TextView footer = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
+		// a page that fails leaves the footer ready for another try
+		String myArticles = API.my_article;
+		API.my_article = Backend.unreachable("bbs/myArticles");
+		try {
+			footer.performClick();
+			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			API.my_article = myArticles;
+		}
+		assertEquals("查看更多", footer.getText().toString());
 		footer.performClick();
 		Backend.await(() -> titles(list).size() == held.length());
 		for (int i = 0; i < held.length(); i++) {
@@ -48,6 +61,15 @@ public class MyArticlesTest {
 		}
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_my_article_iv_icon).getVisibility());
+		// a row that showed an article without a section logo shows the next one's logo
+		Article bare = (Article) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+		String logo = bare.section_logo;
+		bare.section_logo = "";
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.item_my_article_iv_icon).getVisibility());
+		bare.section_logo = logo;
+		reused = list.getAdapter().getView(list.getHeaderViewsCount() + 1, reused, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.item_my_article_iv_icon).getVisibility());
 		assertEquals(View.GONE, posted.findViewById(R.id.layout_fragment_user_articles_list_tv_empty).getVisibility());
 		row.performClick();
 		Intent detail = shadowOf(posted).getNextStartedActivity();
@@ -77,12 +99,31 @@ public class MyArticlesTest {
 		// fewer than a page: no "more" footer
 		TextView footer = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
 		assertEquals(View.GONE, footer.getVisibility());
+		// ten more collected: the refresh on coming back offers the next page, and its short last page ends the list
+		JSONArray more = new JSONObject(Backend.post("bbs/allArticles", "offset=1&limit=10")).getJSONObject("data").getJSONArray("articles");
+		for (int i = 0; i < more.length(); i++) {
+			Backend.post("bbs/collect_art", "token=" + token + "&id=" + more.getJSONObject(i).getInt("id"));
+		}
+		((FragmentUserArticlesCollect) ((UserActivity) collected).getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		Backend.await(() -> titles(list).size() == 10);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		Backend.await(() -> titles(list).size() == 11);
+		assertEquals(View.GONE, footer.getVisibility());
 
 		Activity posted = open(main, R.id.layout_fragment_main_mine_ll_postedArticles);
 		TextView empty = (TextView) posted.findViewById(R.id.layout_fragment_user_articles_list_tv_empty);
 		Backend.await(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("您还没有发表过帖子", empty.getText().toString());
 		assertEquals(0, titles((ListView) posted.findViewById(R.id.layout_fragment_user_articles_list_lv)).size());
+	}
+
+	@Test
+	public void aTurnedScreenKeepsOneArticleList() {
+		Backend.signIn("13930000033");
+		UserActivity turned = Robolectric.buildActivity(UserActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				UserActivity.class).putExtra("type", 1)).setup().recreate().get();
+		assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
 	}
 
 	/** Taps an entry of the mine tab and opens the screen it starts. */
