@@ -110,6 +110,8 @@ public class ActivityGiftList extends BaseActivity implements CustomPullRefreshL
 				public void error(int errorCode, String errorLog) {
 					mLoading.dismiss();
 					isLoading = false;
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
 					ToastUtil.getInstance(mContext).makeText(errorLog);
 				}
 			});
@@ -137,7 +139,7 @@ public class ActivityGiftList extends BaseActivity implements CustomPullRefreshL
 			mData.addAll(gameList);
 		}
 		// 显示的footerview。
-		if (gameList.size() < LIMIT_SIZE) {
+		if (gameList == null || gameList.size() < LIMIT_SIZE) {
 			mListView.setFooterText("已经没有更多");
 		} else {
 			mListView.setFooterText("查看更多");

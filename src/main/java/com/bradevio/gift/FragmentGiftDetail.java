@@ -132,7 +132,7 @@ public class FragmentGiftDetail extends TabFragment implements OnClickListener {
 	@Override
 	protected void loadData() {
 		// getGiftInfo is asynchronous. setData and setGiftStatus first run with the argument gift.
-		// The response later replaces mGift and re-runs setData only.
+		// The response later replaces mGift and re-runs both.
 		getGiftInfo();
 		setData();
 		setGiftStatus();
@@ -203,8 +203,8 @@ public class FragmentGiftDetail extends TabFragment implements OnClickListener {
 			ToastUtil.getInstance(mContext).makeText("礼包已经被领取完了");
 			return;
 		}
-		// mUserInfo is dereferenced here without the null check used in setGiftStatus.
-		if (mUserInfo.coin_avilable < mGift.gift_coin) {
+		// A missing user is refused as short of coins, as setGiftStatus labels it.
+		if (mUserInfo == null || mUserInfo.coin_avilable < mGift.gift_coin) {
 			ToastUtil.getInstance(mContext).makeText("剩余通币不足！");
 		} else if (3 == mGift.game_type) {//使用兑换码
 			if (mGift.gift_coin > 0) {//花费通币，弹窗提示
@@ -332,6 +332,7 @@ public class FragmentGiftDetail extends TabFragment implements OnClickListener {
 						if (null != gift) {
 							mGift = gift;
 							setData();
+							setGiftStatus();
 						}
 					}
 

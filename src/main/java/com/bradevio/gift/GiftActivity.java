@@ -92,6 +92,10 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener {
 	 * @param bundle
 	 */
 	private void setView(String className, Bundle bundle) {
+		// A recreated activity already holds the fragment, restored under its tag.
+		if (mContext.getSupportFragmentManager().findFragmentByTag(className) != null) {
+			return;
+		}
 		FragmentTransaction ft = mContext.getSupportFragmentManager().beginTransaction();
 		Fragment fragment = Fragment.instantiate(mContext, className, bundle);
 		ft.add(R.id.layout_gift_fragment_container, fragment, className);

@@ -77,7 +77,7 @@ public class ItemGame extends BaseItem {
 	}
 	
 	private void  setGifts(GameGift mGameGift) {
-		// A null game or null gifts leaves the child list exactly as the previous binding left it.
+		// A null game or null gifts hides the child list the previous binding may have filled.
 		if (mGameGift!=null &&mGameGift.gifts != null) {
 			// Only expanded games show their gifts. Collapsing hides the list without clearing
 			// mData.
@@ -94,6 +94,8 @@ public class ItemGame extends BaseItem {
 				mListView.setVisibility(View.GONE);
 			}
 			
+		} else {
+			mListView.setVisibility(View.GONE);
 		}
 		
 		

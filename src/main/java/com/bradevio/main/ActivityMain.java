@@ -288,8 +288,8 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	 * 加载公告消息
 	 */
 	private void loadNotificationData() {
-		// Results are appended to notificationData. The dialog opens only when at least one
-		// notification arrives.
+		// Results replace notificationData. The dialog opens only when at least one
+		// notification arrives and the screen is not finishing.
 		if (!isLoading) {
 			isLoading = true;
 
@@ -302,9 +302,10 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 							List<Notification> list = Notification
 									.parser(response);
 							if (list != null && list.size() > 0) {
+								notificationData.clear();
 								notificationData.addAll(list);
 								mNotificationAdapter.notifyDataSetChanged();
-								if (dialogWindow != null) {
+								if (dialogWindow != null && !isFinishing()) {
 									dialog.show();
 								}
 							}

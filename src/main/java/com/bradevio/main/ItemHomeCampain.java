@@ -52,6 +52,8 @@ public class ItemHomeCampain extends BaseItem {
 		progressbar.setProgress(progress);
 
 		String status = null;
+		tv_status.setVisibility(View.VISIBLE);
+		iv_status.setVisibility(View.GONE);
 		// Statuses 1 to 3 have labels. Any other value leaves status null, which is passed to
 		// setText.
 		switch (entity.status) {
@@ -64,8 +66,7 @@ public class ItemHomeCampain extends BaseItem {
 		case 3:
 			//奖励已领取完成，不在显示
 			status = "已领取";
-			// Status 3 shows the image in place of the status text. Statuses 1 and 2 do not change
-			// either view's visibility.
+			// Status 3 shows the image in place of the status text; other statuses show the text.
 			tv_status.setVisibility(View.GONE);
 			iv_status.setVisibility(View.VISIBLE);
 			break;

@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		// Only status 1 gets a tappable cancel link, and status 4 appends the comment.
 		// Html.fromHtml treats "\n" as plain whitespace, so only <br> breaks a line.
 		if (obj.status == 4) {
-			text = "订单号: "+obj.id+"<br>订单状态: "+ str_status+"\n\n"+obj.comment+"\n\n有问题请联系客服。";
+			text = "订单号: "+obj.id+"<br>订单状态: "+ str_status+"<br><br>"+obj.comment+"<br><br>有问题请联系客服。";
 		}else if(obj.status == 1){
 			text = "订单号: "+obj.id+"<br>订单状态: "+ str_status +" <font color=\"#E6443F\">  [取消订单]  </font>";
 			tv_text.setOnClickListener(new View.OnClickListener() {			
@@ -322,8 +322,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			mWebView.goBack();
 			return true;
 		}
-		finish();
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

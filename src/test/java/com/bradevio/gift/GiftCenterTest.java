@@ -16,6 +16,7 @@ import com.bradevio.R;
 import com.bradevio.account.LoginActivity;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.model.GameGift;
+import com.bradevio.net.API;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +82,29 @@ public class GiftCenterTest {
 		GiftActivity detail = GiftScreens.tapGift(center, gifts, first.getInt("gift_id"));
 		assertEquals("礼包详情", text(detail, R.id.include_head_papel_title));
 		assertEquals(first.getString("gift_name"), text(detail, R.id.layout_gift_fragment_detail_tv_type));
+	}
+
+	@Test
+	public void aFailedPageLeavesTheFooterReadyAndAnAnswerThatIsNoListEndsTheList() throws Exception {
+		Backend.signIn("13950000003");
+		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class).setup().visible().get();
+		ListView list = (ListView) center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
+		Backend.await(() -> list.getAdapter().getCount() > 20);
+		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
+		String url = API.game_gifts;
+		try {
+			API.game_gifts = Backend.unreachable("game/gameGifts");
+			more.performClick();
+			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("查看更多", more.getText().toString());
+
+			API.game_gifts = Backend.server().baseUrl() + "tools/faq"; // a web page, no list
+			more.performClick();
+			Backend.await(() -> "已经没有更多".equals(more.getText().toString()));
+			assertEquals(21, list.getAdapter().getCount());
+		} finally {
+			API.game_gifts = url;
+		}
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,12 +19,15 @@ import android.widget.ListView;
 import com.bradevio.Backend;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
+import com.bradevio.model.Gift;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +125,17 @@ public class GiftDetailTest {
 		assertEquals("剩余: 0/1", text(again, R.id.layout_gift_fragment_detail_tv_status));
 		tap(again, CHARGE);
 		assertEquals("礼包已经被领取完了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDetailRestoredWithNoUserRefusesTheClaimAsShortOfCoins() throws Exception {
+		Backend.server();
+		Gift gift = Gift.parser2Object(Backend.post("game/giftInfo", "game_id=1&gift_id=102"), null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class).putExtra("type", 3).putExtra("data", gift);
+		GiftActivity detail = Robolectric.buildActivity(GiftActivity.class, intent).setup().visible().get();
+		assertEquals("剩余通币不足", text(detail, CHARGE));
+		tap(detail, CHARGE);
+		assertEquals("剩余通币不足！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

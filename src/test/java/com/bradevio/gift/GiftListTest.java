@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bradevio.Backend;
@@ -61,6 +62,15 @@ public class GiftListTest {
 		assertEquals(held.getJSONObject(0).getString("gift_name"), text(row, R.id.item_gift_of_game_list_tv_name));
 		GiftActivity detail = GiftScreens.tapGift(list, gifts, held.getJSONObject(1).getInt("gift_id"));
 		assertEquals(held.getJSONObject(1).getString("gift_name"), text(detail, R.id.layout_gift_fragment_detail_tv_type));
+	}
+
+	@Test
+	public void aRecreatedGiftScreenHoldsItsOneList() throws Exception {
+		Backend.signIn("13950000033");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class).putExtra("type", 1);
+		GiftActivity mine = Robolectric.buildActivity(GiftActivity.class, intent).setup().recreate().visible().get();
+		Backend.await(() -> mine.findViewById(R.id.layout_gift_fragment_list_tv_empty).getVisibility() == View.VISIBLE);
+		assertEquals(1, ((ViewGroup) mine.findViewById(R.id.layout_gift_fragment_container)).getChildCount());
 	}
 
 	@Test

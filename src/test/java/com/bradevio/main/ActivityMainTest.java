@@ -154,6 +154,13 @@ public class ActivityMainTest {
 		dialog.findViewById(R.id.layout_notification_iv_close).performClick();
 		assertFalse(dialog.isShowing());
 
+		// a screen left before its announcements arrive opens no dialog
+		int before = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(ActivityMain.class).create().get().finish();
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(before, ShadowDialog.getShownDialogs().size());
+
 		String notification = API.notification;
 		try (ServerSocket closed = new ServerSocket(0)) {
 			API.notification = "http://127.0.0.1:" + closed.getLocalPort() + "/tools/notification";

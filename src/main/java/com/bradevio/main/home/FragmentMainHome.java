@@ -159,8 +159,11 @@ public class FragmentMainHome extends TabFragment implements CustomPullRefreshLi
 
 				@Override
 				public void error(int errorCode, String errorLog) {
-					// Clears the flag so a later pull can start a new request.
+					// Clears the flags so a later pull can start a new request.
 					isLoading = false;
+					isRefresh = false;
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
 					ToastUtil.getInstance(mContext).makeText(errorLog);
 				}
 			});
@@ -170,7 +173,10 @@ public class FragmentMainHome extends TabFragment implements CustomPullRefreshLi
 
 	@Override
 	public void onRefresh() {
-		isRefresh = true;
+		// A refresh that getData ignores leaves the flag alone.
+		if (!isLoading) {
+			isRefresh = true;
+		}
 		getData();
 	}
 

@@ -268,4 +268,11 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 		filter.addAction("action_main_refresh");
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Pairs with registerBroadcast in initVariable.
+		YktApplication.get().unregisterLocalReceiver(receiver);
+	}
 }

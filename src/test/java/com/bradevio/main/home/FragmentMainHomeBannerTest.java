@@ -16,9 +16,11 @@ import com.bradevio.Backend;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
+import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.AutoScrollViewPager;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.match.MatchActivity;
+import com.bradevio.net.API;
 import com.bradevio.other.WebViewActivity;
 
 import org.json.JSONArray;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +113,26 @@ public class FragmentMainHomeBannerTest {
 		assertEquals(install.getData(), shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent().getData());
 		try (InputStream in = new URL(apk.getString("action_url")).openStream()) {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(Paths.get(install.getData().getPath())));
+		}
+	}
+
+	@Test
+	public void aClosedHomeScreensBannersNoLongerReloadOnTheRefreshBroadcast() throws Exception {
+		Backend.server();
+		ActivityController<ActivityMain> closed = Robolectric.buildActivity(ActivityMain.class).setup();
+		Backend.await(() -> closed.get().findViewById(R.id.layout_main_fragment_tab_youba_banner) != null);
+		closed.pause().stop().destroy();
+		String banner = API.banner;
+		API.banner = Backend.unreachable("bbs/banner");
+		try {
+			ShadowToast.reset();
+			BroadcastManager.sendRefreshMain();
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper();
+			assertEquals(0, ShadowToast.shownToastCount());
+		} finally {
+			API.banner = banner;
 		}
 	}
 }

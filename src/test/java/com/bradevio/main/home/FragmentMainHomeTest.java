@@ -101,8 +101,17 @@ public class FragmentMainHomeTest {
 			pullDown();
 			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(10, articles());
+			assertEquals(0, header.getHeight());
+			ShadowToast.reset();
+			footer().performClick();
+			Backend.await(() -> ShadowToast.shownToastCount() > 0);
+			assertEquals("查看更多", footer().getText().toString());
 		} finally {
 			API.allArticles = allArticles;
 		}
+		// the next page follows the ten held; a pull while it loads is dropped
+		footer().performClick();
+		pullDown();
+		Backend.await(() -> articles() == all.length());
 	}
 }

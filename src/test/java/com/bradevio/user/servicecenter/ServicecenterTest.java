@@ -1,11 +1,13 @@
 package com.bradevio.user.servicecenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +45,12 @@ public class ServicecenterTest {
 		String url = shadowOf((WebView) faq.findViewById(R.id.layout_help_web)).getLastLoadedUrl();
 		assertEquals(Backend.server().baseUrl() + "tools/faq", url);
 		assertTrue(get(url).contains("<title>常见问题</title>"));
+		// a volume key leaves the page open; back closes it
+		faq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(faq.isFinishing());
+		faq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		faq.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(faq.isFinishing());
 
 		Thread.sleep(600);
 		center.findViewById(R.id.layout_fragment_user_info_ll_about).performClick();

@@ -125,6 +125,8 @@ public class ActioncenterActivity extends BaseActivity implements CustomPullRefr
 						public void onErrorResponse(VolleyError error) {
 							mLoadingDialog.dismiss();
 							isLoading = false;
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
 							ToastUtil.getInstance(mContext).toastNetError(error);
 						}
 					});

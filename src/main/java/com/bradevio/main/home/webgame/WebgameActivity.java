@@ -127,6 +127,8 @@ public class WebgameActivity extends BaseActivity implements CustomPullRefreshLi
 						public void onErrorResponse(VolleyError error) {
 							mLoadingDialog.dismiss();
 							isLoading = false;
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
 							ToastUtil.getInstance(mContext).toastNetError(error);
 						}
 					});

@@ -118,6 +118,7 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
                     mData.addAll(sections);
                 }
                 mAdapter.notifyDataSetChanged();
+                checkDataEmpty();
             }
 
             @Override
@@ -133,8 +134,7 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
      * 列表加载完成判断是否为空
      */
     private void checkDataEmpty(){
-        // Called only after a join or leave response, not after a load. The empty view therefore
-        // tracks mData only at that point.
+        // Called after a load and after a join or leave response.
         if(mData.size()==0){
             mEmpty.setVisibility(View.VISIBLE);
         }else{

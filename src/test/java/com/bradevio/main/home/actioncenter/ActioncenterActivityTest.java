@@ -14,6 +14,7 @@ import com.bradevio.R;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.main.ActivityMain;
+import com.bradevio.net.API;
 import com.bradevio.other.WebViewActivity;
 
 import org.json.JSONArray;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,6 +69,14 @@ public class ActioncenterActivityTest {
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
+	/** A page that fails on the network gives the footer back, so that its next tap asks again. */
+	public static void aFailedPageLeavesTheFooterReady(CustomPullRefreshListView list) {
+		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
+		more.performClick();
+		Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("查看更多", more.getText().toString());
+	}
+
 	@Test
 	public void theActivityCenterListsTheServersActivitiesAndATapOpensOne() throws Exception {
 		Backend.server();
@@ -86,6 +96,13 @@ public class ActioncenterActivityTest {
 					((TextView) row.findViewById(R.id.item_actioncenter_tv_time)).getText().toString());
 			assertEquals(action.getInt("status") == 0 ? "进行中" : "已结束",
 					((TextView) row.findViewById(R.id.item_actioncenter_iv_status)).getText().toString());
+		}
+		String url = API.actioncenter;
+		API.actioncenter = Backend.unreachable("promotion/campaign");
+		try {
+			aFailedPageLeavesTheFooterReady(list);
+		} finally {
+			API.actioncenter = url;
 		}
 		loadsTheNextPage(list, held.length(), "promotion/campaign", R.id.item_actioncenter_tv_name);
 

@@ -14,6 +14,7 @@ import com.bradevio.R;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.main.home.actioncenter.ActioncenterActivityTest;
+import com.bradevio.net.API;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,6 +44,13 @@ public class WebgameActivityTest {
 			assertEquals(held.getJSONObject(i).getString("name"), ((TextView) row.findViewById(R.id.item_webgame_tv_name)).getText().toString());
 			assertEquals(held.getJSONObject(i).getString("description"),
 					((TextView) row.findViewById(R.id.item_webgame_tv_description)).getText().toString());
+		}
+		String url = API.get_yy;
+		API.get_yy = Backend.unreachable("game/yy");
+		try {
+			ActioncenterActivityTest.aFailedPageLeavesTheFooterReady(list);
+		} finally {
+			API.get_yy = url;
 		}
 		ActioncenterActivityTest.loadsTheNextPage(list, held.length(), "game/yy", R.id.item_webgame_tv_name);
 
