@@ -291,7 +291,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void setPicToView(Intent picdata) {
         Bundle extras = picdata.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
             photo = BitmapFillet.fillet(347120, photo, 90);
             iv_userIcon.setImageBitmap(photo);

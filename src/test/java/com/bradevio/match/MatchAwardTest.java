@@ -1,5 +1,6 @@
 package com.bradevio.match;
 
+import static com.bradevio.match.MatchGuessTest.pullFails;
 import static com.bradevio.match.MatchGuessTest.row;
 import static com.bradevio.match.MatchGuessTest.rows;
 import static com.bradevio.match.MatchGuessTest.text;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import com.bradevio.Backend;
 import com.bradevio.R;
 import com.bradevio.main.ActivityMain;
+import com.bradevio.net.API;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -51,7 +53,7 @@ public class MatchAwardTest {
 		}
 
 		row(list, 0).performClick();
-		MatchActivity ranking = Robolectric.buildActivity(MatchActivity.class, shadowOf(games).getNextStartedActivity()).setup().get();
+		MatchActivity ranking = Robolectric.buildActivity(MatchActivity.class, shadowOf(games).getNextStartedActivity()).setup().visible().get();
 		ListView ranks = (ListView) ranking.findViewById(R.id.layout_fragment_match_award_rank_lv);
 		int game = held.getJSONObject(0).getInt("id");
 		JSONArray teams = new JSONObject(Backend.post("es/rank", "offset=0&limit=10&gameId=" + game)).getJSONArray("data");
@@ -62,6 +64,14 @@ public class MatchAwardTest {
 			assertEquals("" + (i + 1), text(row(ranks, i), R.id.item_match_award_rank_tv_rank));
 		}
 		assertTrue(text(ranking.getWindow().getDecorView(), R.id.layout_fragment_match_award_rank_tv_rule).contains("Top1:100000通币"));
+		// a pull that fails lets the pull header go
+		String rank = API.match_award_rank;
+		API.match_award_rank = Backend.unreachable("es/rank");
+		try {
+			pullFails(ranks);
+		} finally {
+			API.match_award_rank = rank;
+		}
 
 		// leaving a deep-linked screen goes to the main screen
 		Thread.sleep(600);

@@ -140,14 +140,20 @@ public class MatchGuessTest {
 		String myLotteries = API.match_guess_mylist;
 		API.match_guess_mylist = Backend.unreachable("es/myLotteries");
 		try {
-			settled.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
-			settled.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 900, 0));
-			settled.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 900, 0));
-			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+			pullFails(settled);
 		} finally {
 			API.match_guess_mylist = myLotteries;
 		}
-		assertEquals(0, settled.getAdapter().getView(0, null, settled).getLayoutParams().height);
+	}
+
+	/** Pulls a shown list down and lets go while its request fails; the pull header goes back. */
+	static void pullFails(ListView list) {
+		ShadowToast.reset();
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 900, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 900, 0));
+		Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list.getAdapter().getView(0, null, list).getLayoutParams().height);
 	}
 
 	@Test

@@ -72,6 +72,8 @@ public class UserInfoTest {
 		Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertTrue(crop.getData().getPath().endsWith("/temp.jpg"));
+		// a cropper that answers with its file's address and no bitmap leaves the avatar as it was
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", Uri.parse("content://media/external/images/media/8")));
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", croppedPicture()));
 		Backend.await(() -> YktApplication.get().getUserInfo().icon_url != null
 				&& !YktApplication.get().getUserInfo().icon_url.isEmpty());

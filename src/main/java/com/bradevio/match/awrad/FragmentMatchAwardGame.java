@@ -137,6 +137,9 @@ public class FragmentMatchAwardGame extends TabFragment implements CustomPullRef
 					    public void onErrorResponse(VolleyError error) {
 					    	mLoadingDialog.dismiss();
 					    	isLoading=false;
+					    	isRefresh=false;
+					    	mListView.stopRefresh();
+					    	mListView.stopLoadMore();
 					    	ToastUtil.getInstance(mContext).toastNetError(error);
 					    }
 					}
@@ -147,6 +150,9 @@ public class FragmentMatchAwardGame extends TabFragment implements CustomPullRef
 	
 	@Override
 	public void onRefresh() {
+		if(isLoading){
+			return;
+		}
 		isRefresh=true;
 		getData();
 	}

@@ -146,6 +146,9 @@ public class FragmentMatchAwardRank extends TabFragment implements CustomPullRef
 					    public void onErrorResponse(VolleyError error) {
 					    	mLoadingDialog.dismiss();
 					    	isLoading=false;
+					    	isRefresh=false;
+					    	mListView.stopRefresh();
+					    	mListView.stopLoadMore();
 					    	ToastUtil.getInstance(mContext).toastNetError(error);
 					    }
 					}
@@ -156,6 +159,9 @@ public class FragmentMatchAwardRank extends TabFragment implements CustomPullRef
 	
 	@Override
 	public void onRefresh() {
+		if(isLoading){
+			return;
+		}
 		isRefresh=true;
 		getData();
 	}
