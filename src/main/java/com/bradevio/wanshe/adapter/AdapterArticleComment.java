@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Adapter for an article's comments. The listener order is fixed: index 0 replies and index 1
  * deletes, matching ItemComment.setOnClickListners.
@@ -58,8 +61,8 @@ public class AdapterArticleComment extends ResListAdapter {
 	}
 
 	/**
-	 * Deletes on the server first. The row is removed locally only once the response arrives; on
-	 * error only a toast is shown.
+	 * Deletes on the server first. The row is removed locally only once the server reports
+	 * success; a failure response shows its message and an error a toast, and the row stays.
 	 */
 	protected void deleteComment(View v) {
 		Object obj = v.getTag();
@@ -73,6 +76,15 @@ public class AdapterArticleComment extends ResListAdapter {
 
 						@Override
 						public void response(String response) {
+							try {
+								JSONObject json = new JSONObject(response);
+								if (!json.optBoolean("success")) {
+									ToastUtil.getInstance(mContext).makeText(json.optString("message"));
+									return;
+								}
+							} catch (JSONException e) {
+								return;
+							}
 							// Removes the same Comment object that was on the tag, so the list
 							// must hold that instance.
 							mData.remove(comment);

@@ -129,12 +129,12 @@ public class ItemArticle extends BaseItem {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        // The limits are the thumbnail's measured size, i.e. the square width w
-                        // once laid out.
+                        // The limits are the thumbnail's square width w from its layout params,
+                        // known even when a cached image completes before the view is laid out.
                         int w = loadedImage.getWidth();
                         int h = loadedImage.getHeight();
-                        int limit_w = view.getMeasuredWidth();
-                        int limit_h = view.getMeasuredHeight();
+                        int limit_w = view.getLayoutParams().width;
+                        int limit_h = view.getLayoutParams().height;
 
                         // The viewer listener is attached only after a successful load, so a
                         // failed thumbnail cannot be opened.

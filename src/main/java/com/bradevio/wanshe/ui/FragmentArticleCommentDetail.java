@@ -207,6 +207,13 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 	 */
 	private void getComment(int load)
 	{
+		// Until the header has loaded the article there is no id to ask for, so a load-more only
+		// stops its footer.
+		if (mArticle == null)
+		{
+			mListView.stopLoadMore();
+			return;
+		}
 		// isLoading is shared by comment loading, share reporting, posting and collecting, so only
 		// one of these requests runs at a time. A call made while another is pending is dropped,
 		// not queued.
@@ -216,11 +223,13 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 
 			Map<String, String> params = new HashMap<String, String>();
 			// Offset is the number of comments already held. With 20 loaded, the next page asks
-			// for offset=20, limit=10. For load 0 the list is cleared and offset is forced to 0.
+			// for offset=20, limit=10. For load 0 the list is cleared, the adapter told, and offset
+			// is forced to 0.
 			params.put("offset", mDataComment.size() + "");
 			if (load == 0)
 			{
 				mDataComment.clear();
+				mAdapter.notifyDataSetChanged();
 				params.put("offset", load + "");
 			}
 
@@ -251,6 +260,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 				public void onErrorResponse(VolleyError error)
 				{
 					isLoading = false;
+					mListView.stopLoadMore();
 					ToastUtil.getInstance(mContext).toastNetError(error);
 				}
 			});
@@ -315,6 +325,11 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 		if (Utils.isFastDoubleClick())
 		{
 			return; // 防止双击的操作
+		}
+		// Sharing, collecting and commenting need the article, which the header may not have yet.
+		if (mArticle == null && v.getId() != R.id.include_head_papel_back)
+		{
+			return;
 		}
 		switch (v.getId())
 		{
@@ -567,9 +582,14 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 				// 重置
 				getComment(0);
 				mHeadFragment.reset();
+			} else
+			{
+				// 评论失败: the server's message is shown instead.
+				showCustomToast(obj.optString("message"));
+				return;
 			}
-			// This runs whether or not success is true. If "data" is absent, the dereference
-			// throws into the empty catch and no toast is shown.
+			// This runs only on success. If "data" is absent, the dereference throws into the
+			// empty catch and no toast is shown.
 			JSONObject data = obj.optJSONObject("data");
 			int award_coin = data.optInt("award_coin");
 			String str_toast;

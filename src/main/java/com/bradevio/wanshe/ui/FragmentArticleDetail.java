@@ -115,6 +115,8 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 			if (mArticle.coins > 0 && mArticle.config != null
 					&& mArticle.config.view_coin > 0) {
 				tv_view_reward.setVisibility(View.VISIBLE);
+			} else {
+				tv_view_reward.setVisibility(View.GONE);
 			}
 			// The role icon is set both ways, so re-rendering a different article through
 			// reset(Article) updates it.
@@ -125,10 +127,14 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 			}
 			if (1 == mArticle.editable) {
 				view_delete.setVisibility(View.VISIBLE);
+			} else {
+				view_delete.setVisibility(View.GONE);
 			}
 			if (mArticle.supported == 1) {
 				iv_support
 						.setBackgroundResource(R.drawable.icon_article_supported);
+			} else {
+				iv_support.setBackgroundColor(Color.parseColor("#EBEBEB"));
 			}
 			// Example: support_num 12 shows "12赞".
 			tv_support_num.setText(new StringBuilder().append(
@@ -153,7 +159,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 
 	/**
 	 * Needs a non-null mArticle, because its id is sent. The listener receives the parsed article,
-	 * or false on a network error.
+	 * null when the response holds none, or false on a network error.
 	 */
 	@Override
 	protected void loadData() {
@@ -166,13 +172,19 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 
 					@Override
 					public void response(String response) {
-						// The parse result replaces mArticle even when it is null. The listener
-						// then receives null, and the views keep the old content.
-						mArticle = Article.parser(response);
-						if (mArticle != null)
+						// Only an article the server answered with replaces mArticle. A response that
+						// does not parse, or a failure answer, keeps mArticle and the views; the
+						// listener then receives null.
+						Article article = Article.parser(response);
+						if (article != null && article.success) {
+							mArticle = article;
 							setData2View();
+						} else if (article != null) {
+							toast(article.message);
+							article = null;
+						}
 						if (mOnFragmentLoadDataListener != null)
-							mOnFragmentLoadDataListener.onComplete(mArticle);
+							mOnFragmentLoadDataListener.onComplete(article);
 					}
 
 					@Override
@@ -312,6 +324,15 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 						public void response(String response) {
 							isLoading = false;
 							mLoadingDialog.dismiss();
+							try {
+								JSONObject json = new JSONObject(response);
+								if (!json.optBoolean("success")) {
+									toast(json.optString("message"));
+									return;
+								}
+							} catch (Exception e) {
+								return;
+							}
 							// The deleted id is broadcast before the activity finishes, so other
 							// screens can drop the article.
 							BroadcastManager.sendActionDeleteArticle(

@@ -182,6 +182,9 @@ public class FragmentArticleList extends TabFragment implements
 						public void error(int errorCode, String errorLog) {
 							mLoadingDialog.dismiss();
 							isLoading = false;
+							mListView.stopRefresh();
+							mListView.stopLoadMore();
+							isRefresh = false;
 							ToastUtil.getInstance(mContext).makeText(errorLog);
 						}
 					});

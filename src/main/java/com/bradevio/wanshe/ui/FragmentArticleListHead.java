@@ -240,10 +240,14 @@ public class FragmentArticleListHead extends TabFragment implements View.OnClick
 		try {
 			JSONObject json = new JSONObject(response);
 			JSONObject dataJSON = json.optJSONObject("data");
+			// A response without "data" is a refusal; its message is shown.
+			if (dataJSON == null) {
+				toast(json.optString("message"));
+				return;
+			}
 			String act = dataJSON.optString("act");
-			// The member count is parsed back from the displayed text. Non-numeric text, or a
-			// missing "data" object, lands in the catch and leaves status, count and button
-			// unchanged.
+			// The member count is parsed back from the displayed text. Non-numeric text lands in
+			// the catch and leaves status, count and button unchanged.
 			int current_count = Integer.parseInt(tv_joined_count.getText().toString());
 			// Only "add" counts as joining. Any other act, including an empty one, is treated as
 			// leaving and lowers the count by one.

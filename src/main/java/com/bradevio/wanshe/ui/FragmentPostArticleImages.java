@@ -53,6 +53,8 @@ public class FragmentPostArticleImages extends TabFragment {
 	private AdapterArticleImages mAdapter;
 
 	private TextView tv_count;
+	/** Uploads started and not yet answered. */
+	private int mUploading = 0;
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,6 +122,13 @@ public class FragmentPostArticleImages extends TabFragment {
 	}
 
 	/**
+	 * True while an upload has not been answered, so its image has no url yet.
+	 */
+	public boolean isUploading() {
+		return mUploading > 0;
+	}
+
+	/**
 	 * 添加图片
 	 */
 	public void addImage(Bitmap photo) {
@@ -158,7 +167,8 @@ public class FragmentPostArticleImages extends TabFragment {
 			
 			ArticleImage ar = new ArticleImage();
 			ar.bitmap = photo;
-			mData.add(mData.size() - 1, ar);
+			// Before the plus tile, or last once the tile has been dropped for the tenth image.
+			mData.add(((ArticleImage) mData.get(mData.size() - 1)).isPlus ? mData.size() - 1 : mData.size(), ar);
 			mAdapter.notifyDataSetChanged();
 			checkImageCount();
 			
@@ -183,12 +193,14 @@ public class FragmentPostArticleImages extends TabFragment {
 
 	private void uploadImage(final ArticleImage ar,final byte[] imageByte) {
 		if (imageByte != null) {
+			mUploading++;
 			String url = API.uploadImage;
 			FileUpLoaderController.getInstance(mContext).upLoadImage(url, imageByte, new FileUpLoaderController.OnUpLoadCallBack() {
 			
 
 				@Override
 				public void onError(String error) {
+					mUploading--;
 					mLoadingDialog.dismiss();
 					// The size check runs only after a failure, to pick the message: 10*1024*1024
 					// = 10485760 bytes.
@@ -201,6 +213,7 @@ public class FragmentPostArticleImages extends TabFragment {
 
 				@Override
 				public void onComplete(String response) {
+					mUploading--;
 					mLoadingDialog.dismiss();
 					UploadResponse ur = UploadResponse.parser(response);
 					if (ur == null) {
@@ -245,7 +258,7 @@ public class FragmentPostArticleImages extends TabFragment {
 		new Thread(new Runnable() {
 			public void run() {
 				int size = Bimp.tempSelectBitmap.size();
-				// With nothing selected no message is sent, and the grid keeps its contents.
+				// With nothing selected the message is sent too, so the grid is emptied.
 				if (size > 0) {
 					if (Bimp.max != size) {
 						Bimp.max += 1;
@@ -256,6 +269,8 @@ public class FragmentPostArticleImages extends TabFragment {
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
+				} else {
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -283,8 +298,12 @@ public class FragmentPostArticleImages extends TabFragment {
 	private void addAllImages() {
 		List<ImageItem> imgList = Bimp.tempSelectBitmap;
 		// The list is rebuilt from scratch, so every selected bitmap goes through addImage again,
-		// including a new upload.
+		// including a new upload. With none left the grid is hidden as before the first image.
 		mData.clear();
+		if (imgList.isEmpty()) {
+			mAdapter.notifyDataSetChanged();
+			mLayout.setVisibility(View.GONE);
+		}
 
 		for (ImageItem imageItem : imgList) {
 			addImage(imageItem.getBitmap());

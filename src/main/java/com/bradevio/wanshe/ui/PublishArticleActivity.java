@@ -157,7 +157,8 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         // If there is no extra, this is 0.
         section_id = getIntent().getIntExtra("section_id", 0);
         key = YktApplication.get().getRequestKey();
-        // Registered here so that onBack finishes it along with every other listed activity.
+        // Registered here so that onBack finishes it along with every other listed activity;
+        // onDestroy takes it out again.
         PublicWay.activityList.add(this);
     }
 
@@ -222,13 +223,15 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         et_title.requestFocus();
         // The 300 ms delay gives focus time to settle before the input method is asked to show.
         // The task runs on the Timer's own thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)
                         et_title.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_title, 0);
+                // Its one task done, the timer ends its thread.
+                timer.cancel();
             }
         }, 300);
     }
@@ -238,14 +241,17 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
      */
     private void postArticle() {
         String mTitle = et_title.getText().toString();
-        // Checks run title first, then content. If either is empty, a toast is shown and nothing
-        // is sent.
+        // Checks run title first, then content. If either is empty, or an image is still
+        // uploading, a toast is shown and nothing is sent.
         if (TextUtils.isEmpty(mTitle)) {
             ToastUtil.getInstance(mContext).makeText("请输入标题");
         } else {
             String mContent = et_cotent.getText().toString();
             if (TextUtils.isEmpty(mContent)) {
                 ToastUtil.getInstance(mContext).makeText("请输入内容");
+            } else if (mImagesFragment.isUploading()) {
+                // An image still uploading has no url yet and would be left out of the post.
+                ToastUtil.getInstance(mContext).makeText("图片上传中...");
             } else {
                 // post
                 if (!isLoading) {
@@ -388,6 +394,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PublicWay.activityList.remove(this);
     }
 
 }

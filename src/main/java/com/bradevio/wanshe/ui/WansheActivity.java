@@ -63,6 +63,11 @@ public class WansheActivity extends BaseActivity {
     }
 
     private void initView(String className, Bundle bundle) {
+        // On recreation the fragment manager has already restored the fragment; it is kept.
+        mFragment = getSupportFragmentManager().findFragmentByTag(className);
+        if (mFragment != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         mFragment = Fragment.instantiate(mContext, className, bundle);
         ft.add(R.id.layout_board_fragment_container, mFragment, className);

@@ -64,8 +64,8 @@ public class ArticleDetailTest {
 		return list;
 	}
 
-	/** Taps the list row of the article with that title and opens the detail screen it starts. */
-	static ActivityController<WansheActivity> openArticle(Activity list, String title) {
+	/** Taps the list row of the article with that title and builds the detail screen it starts. */
+	static ActivityController<WansheActivity> startArticle(Activity list, String title) {
 		ListView lv = Backend.find(list.getWindow().getDecorView(), ListView.class);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			Object item = lv.getAdapter().getItem(i);
@@ -74,7 +74,12 @@ public class ArticleDetailTest {
 			}
 		}
 		Intent next = shadowOf(list).getNextStartedActivity();
-		ActivityController<WansheActivity> detail = Robolectric.buildActivity(WansheActivity.class, next).setup().visible();
+		return Robolectric.buildActivity(WansheActivity.class, next).setup().visible();
+	}
+
+	/** Opens the article with that title from the list and waits until it is loaded. */
+	static ActivityController<WansheActivity> openArticle(Activity list, String title) {
+		ActivityController<WansheActivity> detail = startArticle(list, title);
 		// loaded: the header shows the article and its comments (or the footer says there are none)
 		Backend.await(() -> title.equals(text(detail.get(), R.id.layout_youba_fragment_article_detail_head_tv_title))
 				&& (items(detail.get(), Comment.class) > 0 || !"查看更多".contentEquals(footer(detail.get()).getText())));
@@ -119,6 +124,13 @@ public class ArticleDetailTest {
 	static int postedArticle(String token, int section, String title) throws Exception {
 		return new JSONObject(Backend.post("bbs/add_article", "token=" + token + "&section_id=" + section + "&title=" + title
 				+ "&content=text&key=" + title)).getJSONObject("data").getInt("id");
+	}
+
+	/** The same with one comment of the author under it. */
+	static int postedArticleWithAComment(String token, int section, String title) throws Exception {
+		int id = postedArticle(token, section, title);
+		Backend.post("bbs/comment", "token=" + token + "&id=" + id + "&content=c1&key=" + title);
+		return id;
 	}
 
 	static JSONObject serverArticle(String token, int id) throws Exception {
@@ -210,6 +222,8 @@ public class ArticleDetailTest {
 
 		comment(box, detail, "");
 		assertNull(toast());
+		comment(box, detail, "  ");
+		Backend.await(() -> "评论内容不能为空".equals(toast()));
 		comment(box, detail, "沙发是我的");
 		Backend.await(() -> items(detail, Comment.class) == 1);
 		assertEquals("沙发,获得2通币", toast());
@@ -344,5 +358,70 @@ public class ArticleDetailTest {
 					return false;
 			return true;
 		});
+	}
+
+	@Test
+	public void deletesTheServerRefusesKeepTheCommentAndTheArticle() throws Exception {
+		String token = Backend.signIn("13940000081");
+		String title = "refused" + System.nanoTime();
+		int id = postedArticleWithAComment(token, 5, title);
+		Activity detail = openArticle(sectionList(5).get(), title).get();
+		// on another device the comment, then the article, were deleted first
+		int comment = new JSONObject(Backend.post("bbs/art_comments", "id=" + id)).getJSONArray("data").getJSONObject(0).getInt("comment_id");
+		Backend.post("bbs/del_comment", "token=" + token + "&id=" + id + "&commentId=" + comment);
+		commentRow(detail, 0, null).findViewById(R.id.item_youba_article_comment_tv_delete).performClick();
+		Backend.await(() -> "不能删除这条评论".equals(toast()));
+		assertEquals(1, items(detail, Comment.class));
+
+		Backend.post("bbs/del_article", "token=" + token + "&id=" + id);
+		tap(detail.findViewById(R.id.layout_youba_fragment_article_detail_head_tv_auther_delete));
+		Backend.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
+		Backend.await(() -> "帖子不存在".equals(toast()));
+		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void anArticleThatDoesNotLoadLeavesItsButtonsIdle() throws Exception {
+		Backend.signIn("13940000082");
+		ActivityController<WansheActivity> list = sectionList(1);
+		String info = API.articleDetail;
+		API.articleDetail = Backend.unreachable("bbs/artinfo");
+		Activity detail;
+		try {
+			detail = startArticle(list.get(), "本周礼包汇总").get();
+			Backend.await(() -> "网络错误".equals(toast()));
+		} finally {
+			API.articleDetail = info;
+		}
+		EditText box = (EditText) detail.findViewById(R.id.layout_board_fragment_topic_detail_et_comment);
+		tap(detail.findViewById(R.id.include_head_papel_tv_collect));
+		tap(detail.findViewById(R.id.include_head_papel_tv_share));
+		comment(box, detail, "先占个位");
+		assertEquals("先占个位", box.getText().toString());
+		footer(detail).performClick();
+		assertEquals("查看更多", footer(detail).getText().toString());
+	}
+
+	@Test
+	public void reloadsThatFailAfterACommentLeaveTheScreenWorking() throws Exception {
+		String token = Backend.signIn("13940000083");
+		String title = "reload" + System.nanoTime();
+		postedArticleWithAComment(token, 5, title);
+		Activity detail = openArticle(sectionList(5).get(), title).get();
+		String info = API.articleDetail, comments = API.artComments;
+		API.articleDetail = Backend.server().baseUrl() + "es/signup"; // a web page, not an article
+		API.artComments = Backend.unreachable("bbs/art_comments");
+		try {
+			comment((EditText) detail.findViewById(R.id.layout_board_fragment_topic_detail_et_comment), detail, "c2");
+			Backend.await(() -> "网络错误".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			API.articleDetail = info;
+			API.artComments = comments;
+		}
+		// the list view knows its rows are gone, and the article can still be supported
+		ListView lv = Backend.find(detail.getWindow().getDecorView(), ListView.class);
+		assertEquals(lv.getAdapter().getCount(), lv.getCount());
+		tap(detail.findViewById(R.id.layout_fragment_wanshe_article_detail_head_iv_support));
+		Backend.await(() -> "1赞".equals(text(detail, R.id.layout_fragment_wanshe_article_detail_head_tv_supportcount)));
 	}
 }

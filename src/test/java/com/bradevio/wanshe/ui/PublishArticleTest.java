@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +26,9 @@ import com.bradevio.R;
 import com.bradevio.wanshe.model.Article;
 import com.bradevio.wanshe.model.ArticleImage;
 import com.king.photo.activity.AlbumActivity;
+import com.king.photo.activity.GalleryActivity;
 import com.king.photo.util.Bimp;
+import com.king.photo.util.ImageItem;
 import com.renvinex.face.FaceView;
 
 import org.json.JSONArray;
@@ -111,6 +114,12 @@ public class PublishArticleTest {
 		Backend.find(album.getWindow().getDecorView(), Button.class).performClick();
 		assertTrue(album.isFinishing());
 		controller.restart().resume();
+		// a send while the pictures are still uploading waits for them
+		Thread.sleep(600);
+		while (Backend.find(screen.getWindow().getDecorView(), GridView.class).getAdapter().getCount() < 3)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		send.performClick();
+		assertEquals("图片上传中...", toast());
 		Backend.await(() -> uploaded(screen) == 2);
 
 		tap(send);
@@ -137,6 +146,39 @@ public class PublishArticleTest {
 					return name.equals(((Article) rows.getAdapter().getItem(i)).title);
 			return false;
 		});
+	}
+
+	@Test
+	public void aPictureRemovedInTheGalleryIsNotPosted() throws Exception {
+		Backend.signIn("13940000073");
+		Bimp.tempSelectBitmap.clear();
+		ActivityController<PublishArticleActivity> controller = compose(sectionList(5).get());
+		PublishArticleActivity screen = controller.get();
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "gone.png");
+		picture.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", picture);
+		// picked in the album, then removed in the gallery its tile opens
+		Bimp.tempSelectBitmap.add(new ImageItem(picture.getPath()));
+		controller.pause().stop().restart().resume();
+		Backend.await(() -> uploaded(screen) == 1);
+
+		GridView grid = Backend.find(screen.getWindow().getDecorView(), GridView.class);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		controller.pause().stop();
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		Backend.find(gallery.getWindow().getDecorView(), Button.class).performClick();
+		controller.restart().resume();
+		Backend.await(() -> ((View) grid.getParent()).getVisibility() == View.GONE);
+
+		String name = "nopicture" + System.nanoTime();
+		((EditText) screen.findViewById(R.id.layout_youba_fragment_article_post_et_title)).setText(name);
+		((EditText) screen.findViewById(R.id.layout_youba_fragment_article_post_et_content)).setText("没有图");
+		tap(screen.findViewById(R.id.include_head_papel_tv_post));
+		Backend.await(() -> screen.isFinishing());
+		JSONObject top = new JSONObject(Backend.post("bbs/articles", "sid=5&offset=0&limit=10")).getJSONObject("data")
+				.getJSONObject("normal_articles").getJSONArray("articles").getJSONObject(0);
+		assertEquals(name, top.getString("title"));
+		assertEquals(0, top.getJSONArray("images").length());
 	}
 
 	@Test

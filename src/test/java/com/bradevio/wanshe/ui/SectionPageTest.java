@@ -18,6 +18,7 @@ import com.bradevio.R;
 import com.bradevio.account.LoginActivity;
 import com.bradevio.match.MatchActivity;
 import com.bradevio.model.Section;
+import com.bradevio.net.API;
 import com.bradevio.other.WebViewActivity;
 import com.bradevio.wanshe.model.Article;
 import com.google.gson.Gson;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -76,6 +78,15 @@ public class SectionPageTest {
 		// normal articles, newest first, page by page until the footer says there are no more
 		TextView footer = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
 		assertFalse(NO_MORE.equals(footer.getText().toString()));
+		// a page that fails on the network stops the footer, so the next tap loads it
+		String pages = API.articles;
+		API.articles = Backend.unreachable("bbs/articles");
+		try {
+			footer.performClick();
+			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			API.articles = pages;
+		}
 		while (!NO_MORE.equals(footer.getText().toString())) {
 			int shown = titles(list).size();
 			footer.performClick();
@@ -155,6 +166,15 @@ public class SectionPageTest {
 		open(gone);
 		Backend.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("舍区不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTurnedPageKeepsOneList() throws Exception {
+		Backend.server();
+		ActivityController<WansheActivity> page = ArticleDetailTest.sectionList(MATCH_SECTION);
+		page.recreate();
+		Backend.await(() -> titles((ListView) page.get().findViewById(R.id.layout_fragment_wanshe_article_list_lv)).size() > 0);
+		assertEquals(1, ((ViewGroup) page.get().findViewById(R.id.layout_board_fragment_container)).getChildCount());
 	}
 
 	private Activity open(Intent intent) {
