@@ -314,6 +314,7 @@ public class FragmentGiftDetail extends TabFragment implements OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.getInstance(mContext).makeText("礼包领取异常");
 		}
 	}
 

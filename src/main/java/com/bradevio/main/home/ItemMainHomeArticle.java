@@ -155,8 +155,8 @@ public class ItemMainHomeArticle extends BaseItem{
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					int w = loadedImage.getWidth();
 					int h = loadedImage.getHeight();
-					int limit_w = view.getMeasuredWidth();
-					int limit_h = view.getMeasuredHeight();
+					int limit_w = view.getLayoutParams().width;
+					int limit_h = view.getLayoutParams().height;
 					// A bitmap under 100 px in either dimension hides its thumbnail.
 					if(w < 100 || h < 100){
 						iv.setVisibility(View.GONE);

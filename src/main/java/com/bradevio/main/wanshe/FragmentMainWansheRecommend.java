@@ -211,8 +211,12 @@ public class FragmentMainWansheRecommend extends TabFragment implements View.OnC
     private void dealCollectResponse(Section section, String response) {
         try {
             JSONObject root = new JSONObject(response);
-            // A missing data object throws inside the try and is swallowed. Status, toast and
-            // broadcast are then all skipped.
+            // A response without a data object is a refusal: its message is shown, and status and
+            // broadcast are skipped. One that does not parse shows a failure message.
+            if (root.optJSONObject("data") == null) {
+                toast(root.optString("message"));
+                return;
+            }
             String act = root.optJSONObject("data").optString("act");
             // Only act equal to add means joined (status 1). Any other value, including an empty
             // or absent one, sets status 0.
@@ -227,7 +231,7 @@ public class FragmentMainWansheRecommend extends TabFragment implements View.OnC
             // Sent only after a parsed response; a failed parse sends nothing.
             BroadcastManager.sendActionWansheSelected();
         } catch (Exception e) {
-
+            toast("数据异常");
         }
     }
 

@@ -184,7 +184,12 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
     private void dealCollectResponse(Section section, String response) {
         try {
             JSONObject root = new JSONObject(response);
-            // A missing data object throws and is swallowed: no status change, toast or broadcast.
+            // A response without a data object is a refusal: its message is shown, with no status
+            // change or broadcast. One that does not parse shows a failure message.
+            if (root.optJSONObject("data") == null) {
+                toast(root.optString("message"));
+                return;
+            }
             String act = root.optJSONObject("data").optString("act");
             // Only act equal to add means joined (status 1); anything else sets status 0.
             if ("add".equals(act)) {
@@ -197,7 +202,7 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
             mAdapter.notifyDataSetChanged();
             BroadcastManager.sendActionWansheSelected();
         } catch (Exception e) {
-
+            toast("数据异常");
         }
     }
 
