@@ -11,12 +11,15 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bradevio.main.ActivityMain;
 import com.bradevio.other.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.junit.Assert;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import com.bradevio.model.UserInfo;
 import com.bradevio.server.StubServer;
@@ -158,6 +161,13 @@ public final class Backend {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			return "http://127.0.0.1:" + closed.getLocalPort() + "/" + path;
 		}
+	}
+
+	/** Taps a list's "more" footer while its page cannot be fetched: the network error shows and the footer is ready again. */
+	public static void aFailedPageLeavesTheFooterReady(TextView more) {
+		more.performClick();
+		await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+		Assert.assertEquals("查看更多", more.getText().toString());
 	}
 
 	/** The contrast ratio of two colours as WCAG measures it: 1 for the same colour, 21 for black on white. */

@@ -94,9 +94,7 @@ public class GiftCenterTest {
 		String url = API.game_gifts;
 		try {
 			API.game_gifts = Backend.unreachable("game/gameGifts");
-			more.performClick();
-			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals("查看更多", more.getText().toString());
+			Backend.aFailedPageLeavesTheFooterReady(more);
 
 			API.game_gifts = Backend.server().baseUrl() + "tools/faq"; // a web page, no list
 			more.performClick();

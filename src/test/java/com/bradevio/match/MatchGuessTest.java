@@ -49,12 +49,10 @@ public class MatchGuessTest {
 		String lotteries = API.match_guess_list;
 		API.match_guess_list = Backend.unreachable("es/lotteries");
 		try {
-			footer.performClick();
-			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+			Backend.aFailedPageLeavesTheFooterReady(footer);
 		} finally {
 			API.match_guess_list = lotteries;
 		}
-		assertEquals("查看更多", footer.getText().toString());
 		footer.performClick();
 		// and a pull while the next page loads keeps the first page
 		((FragmentMatchGuess) guesses.getSupportFragmentManager().getFragments().get(0)).onRefresh();

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +47,10 @@ public class MyArticlesTest {
 		String myArticles = API.my_article;
 		API.my_article = Backend.unreachable("bbs/myArticles");
 		try {
-			footer.performClick();
-			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+			Backend.aFailedPageLeavesTheFooterReady(footer);
 		} finally {
 			API.my_article = myArticles;
 		}
-		assertEquals("查看更多", footer.getText().toString());
 		footer.performClick();
 		Backend.await(() -> titles(list).size() == held.length());
 		for (int i = 0; i < held.length(); i++) {

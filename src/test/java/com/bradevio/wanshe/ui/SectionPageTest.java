@@ -82,8 +82,7 @@ public class SectionPageTest {
 		String pages = API.articles;
 		API.articles = Backend.unreachable("bbs/articles");
 		try {
-			footer.performClick();
-			Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+			Backend.aFailedPageLeavesTheFooterReady(footer);
 		} finally {
 			API.articles = pages;
 		}

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,10 +70,7 @@ public class ActioncenterActivityTest {
 
 	/** A page that fails on the network gives the footer back, so that its next tap asks again. */
 	public static void aFailedPageLeavesTheFooterReady(CustomPullRefreshListView list) {
-		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
-		more.performClick();
-		Backend.await(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("查看更多", more.getText().toString());
+		Backend.aFailedPageLeavesTheFooterReady(Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class));
 	}
 
 	@Test
