@@ -145,7 +145,7 @@ public class YktApplication extends Application {
         return this.info;
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         // Returns null unless there is both a user and a non-empty token.
         if (this.info == null || !isLogin()) {
             return null;

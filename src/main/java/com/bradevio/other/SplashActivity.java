@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity{
 	}
 
 	private void initPush() {
-		XGPushManager.registerPush(getApplicationContext(), YktApplication.get().getUserId_2());
+		XGPushManager.registerPush(getApplicationContext(), YktApplication.get().getLoginUserId());
 	}
 
 	private void checkUpdate() {
