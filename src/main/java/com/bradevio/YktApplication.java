@@ -47,10 +47,6 @@ public class YktApplication extends Application {
     public String token;
     public String versionCode;
 
-    public YktApplication() {
-        this.token = null;
-    }
-
     public void onCreate() {
         super.onCreate();
         com.bradevio.utils.CrashHandler.getInstance().init(this);
@@ -64,8 +60,7 @@ public class YktApplication extends Application {
         this.mLoacBroadcastManager = LocalBroadcastManager.getInstance(getContext());
         // setUserInfo ignores null, so with no saved user the app starts logged out and no token
         // is added to requests.
-        UserInfo tmpUser = UserInfo.parser_userinfo(PreferenceUitl.getInstance(this).getString("user", null));
-        setUserInfo(tmpUser);
+        setUserInfo(UserInfo.parser_userinfo(PreferenceUitl.getInstance(this).getString("user", null)));
         initRequestCommonParams();
         initImageLoader();
         initDeviceParams();
@@ -112,8 +107,8 @@ public class YktApplication extends Application {
         // rotation. For example, 1080x1920 in either orientation gives 1.5 and 1.5.
         int width = Math.min(metrics.widthPixels, metrics.heightPixels);
         int height = Math.max(metrics.widthPixels, metrics.heightPixels);
-        this.scalX = ((float) width) / 720.0f;
-        this.scalY = ((float) height) / 1280.0f;
+        this.scalX = width / 720.0f;
+        this.scalY = height / 1280.0f;
     }
 
     public boolean isLogin() {
@@ -150,7 +145,7 @@ public class YktApplication extends Application {
         if (this.info == null || !isLogin()) {
             return null;
         }
-        return new StringBuilder().append(this.info.id).toString();
+        return String.valueOf(this.info.id);
     }
 
     public float getScalX() {
@@ -177,8 +172,7 @@ public class YktApplication extends Application {
     public String getRequestKey() {
         // The current millis are followed by a number from 99999 to 199998, then hashed with MD5
         // and lowercased. For example, a random value of 0.5 appends 149999.
-        String requestK = new StringBuilder(String.valueOf(String.valueOf(System.currentTimeMillis()))).append(99999 + ((int) (Math.random() * 100000.0d))).toString();
-        return StringUtils.MD5(requestK).toLowerCase();
+        return StringUtils.MD5(String.valueOf(System.currentTimeMillis()) + (99999 + (int) (Math.random() * 100000.0d))).toLowerCase();
     }
 
     public void registerLocalReceiver(IntentFilter filter, BroadcastReceiver receiver) {
