@@ -14,17 +14,13 @@ public class Packet {
      */
     private static int sIdSeed = new Random().nextInt();
     public JceStruct body;
-    public long expireTime;
+    public long expireTime = Long.MAX_VALUE;
     private int packetId;
-    public long retryTime;
+    public long retryTime = Long.MAX_VALUE;
     public Session target;
     private short type;
 
     public Packet(JceStruct body, Session target) {
-        this.packetId = 0;
-        this.expireTime = Long.MAX_VALUE;
-        this.retryTime = Long.MAX_VALUE;
-        this.body = null;
         // The type comes from the body's class, so this constructor needs a non-null body.
         this.type = TypeCodeResolver.resolve(body.getClass());
         this.body = body;
@@ -32,10 +28,6 @@ public class Packet {
     }
 
     public Packet(short type, JceStruct body, Session target) {
-        this.packetId = 0;
-        this.expireTime = Long.MAX_VALUE;
-        this.retryTime = Long.MAX_VALUE;
-        this.body = null;
         this.type = type;
         this.body = body;
         this.target = target;
@@ -68,9 +60,7 @@ public class Packet {
      * been called.
      */
     public int nextId() {
-        int i = sIdSeed + 1;
-        sIdSeed = i;
-        this.packetId = i;
+        this.packetId = ++sIdSeed;
         return this.packetId;
     }
 
@@ -82,6 +72,6 @@ public class Packet {
         if (this.body == null) {
             return "null";
         }
-        return new StringBuilder(String.valueOf(this.body.getClass().getSimpleName())).append(":").append(this.body).append(", ").append(this.target).toString();
+        return this.body.getClass().getSimpleName() + ":" + this.body + ", " + this.target;
     }
 }
