@@ -35,12 +35,12 @@ public class Campain extends BaseResource {
 	 * caller's type becomes dataType.
 	 */
 	private static Campain parserObject(String json, DataType type) {
-		Campain app = null;
+		Campain campain = null;
 		if (!TextUtils.isEmpty(json)) {
-			app = new Gson().fromJson(json, Campain.class);
-			app.dataType = type;
+			campain = new Gson().fromJson(json, Campain.class);
+			campain.dataType = type;
 		}
-		return app;
+		return campain;
 	}
 
 	/**

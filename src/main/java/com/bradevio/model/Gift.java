@@ -61,27 +61,27 @@ public class Gift extends BaseResource {
 	 * Empty json gives null. Otherwise the caller's type overrides the default dataType.
 	 */
 	private static Gift parserObject(String json, DataType type) {
-		Gift app = null;
+		Gift gift = null;
 		if (!TextUtils.isEmpty(json)) {
-			app = new Gson().fromJson(json, Gift.class);
-			app.dataType = type;
+			gift = new Gson().fromJson(json, Gift.class);
+			gift.dataType = type;
 		}
-		return app;
+		return gift;
 	}
 
 	/**
 	 * 解析json, 获得data的单元实体
 	 */
 	public static Gift parser2Object(String json, DataType type) {
-		Gift app0 = null;
+		Gift gift = null;
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			json = jsonObject.optString("data");
-			app0 = parserObject(json, type);
+			gift = parserObject(json, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return app0;
+		return gift;
 	}
 
 	/**

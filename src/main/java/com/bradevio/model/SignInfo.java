@@ -31,13 +31,13 @@ public class SignInfo extends BaseResource {
 	public int coins;
 
 	private static SignInfo parserObject(String data, DataType dataType) {
-		SignInfo app = null;
+		SignInfo info = null;
 
 		if (!TextUtils.isEmpty(data)) {
-			app = new Gson().fromJson(data, SignInfo.class);
-			app.dataType = dataType;
+			info = new Gson().fromJson(data, SignInfo.class);
+			info.dataType = dataType;
 		}
-		return app;
+		return info;
 	}
 
 	public static List<SignInfo> parser_list(String responseContent,
@@ -50,9 +50,9 @@ public class SignInfo extends BaseResource {
 
 			if (jsonArray != null && jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					SignInfo Appinfo = parserObject(jsonArray.get(i)
+					SignInfo info = parserObject(jsonArray.get(i)
 							.toString(), dataType);
-					list.add(Appinfo);
+					list.add(info);
 				}
 			}
 		} catch (Exception e) {
