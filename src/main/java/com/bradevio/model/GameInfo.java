@@ -41,8 +41,7 @@ public class GameInfo extends BaseResource {
 			List<GameInfo> list = new ArrayList<GameInfo>();
 			if (array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
-					String aco = array.get(i).toString();
-					GameInfo info = parser_one(aco);
+					GameInfo info = parser_one(array.get(i).toString());
 					list.add(info);
 				}
 			}

@@ -57,8 +57,7 @@ public class MatchGuess extends BaseResource {
 				List<MatchGuess> list = new ArrayList<MatchGuess>();
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
-						String aco = array.get(i).toString();
-						MatchGuess info = parser_one(aco, dataType);
+						MatchGuess info = parser_one(array.get(i).toString(), dataType);
 						list.add(info);
 					}
 				}

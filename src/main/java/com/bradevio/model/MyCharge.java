@@ -45,8 +45,7 @@ public class MyCharge extends BaseResource {
 				List<BaseResource> list = new ArrayList<BaseResource>();
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
-						String aco = array.get(i).toString();
-						MyCharge info = parser_one(aco);
+						MyCharge info = parser_one(array.get(i).toString());
 						list.add(info);
 					}
 				}

@@ -35,8 +35,7 @@ public class MyTask extends BaseResource {
 				List<BaseResource> list = new ArrayList<BaseResource>();
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
-						String aco = array.get(i).toString();
-						MyTask info = parser_one(aco);
+						MyTask info = parser_one(array.get(i).toString());
 						list.add(info);
 					}
 				}

@@ -30,8 +30,7 @@ public class OfferWall extends BaseResource {
 				List<BaseResource> list = new ArrayList<BaseResource>();
 				if (array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
-						String aco = array.get(i).toString();
-						OfferWall info = parser_one(aco);
+						OfferWall info = parser_one(array.get(i).toString());
 						list.add(info);
 					}
 				}
