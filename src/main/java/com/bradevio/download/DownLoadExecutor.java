@@ -22,7 +22,7 @@ public class DownLoadExecutor implements DownLoadInterface {
 				YktApplication.get(), url, null, null, isOverWrite, null,
 				null, new DownloadListener() {
 					@Override
-					public void onSuccess(final String url, String rul2,
+					public void onSuccess(final String url, String downloadUrl,
 							final String contentType, final File f) {
 						mHandler.post(new Runnable() {
 							@Override
@@ -37,7 +37,7 @@ public class DownLoadExecutor implements DownLoadInterface {
 					}
 
 					@Override
-					public void onStart(final String requestUrl, String url2) {
+					public void onStart(final String requestUrl, String downloadUrl) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {

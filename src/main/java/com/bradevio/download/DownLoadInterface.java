@@ -5,7 +5,7 @@ public interface DownLoadInterface {
 	void download(String requestUrl,
 			boolean isOverWrite, DownLoadCallBack callBack);
 
-	void stopDownlaod(final String requestUr);
+	void stopDownlaod(final String requestUrl);
 	
-	void removeDownload(final String requestUr);
+	void removeDownload(final String requestUrl);
 }

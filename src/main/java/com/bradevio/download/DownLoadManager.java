@@ -10,7 +10,7 @@ import com.bradevio.wanshe.model.Banner;
 public class DownLoadManager implements DownLoadInterface {
 
 	private SparseArray<DownLoadTask> mMapTask = null;
-	private static DownLoadManager mOfferManager;
+	private static DownLoadManager instance;
 
 	private DownLoadInterface mDownLoadInterface;
 
@@ -19,10 +19,10 @@ public class DownLoadManager implements DownLoadInterface {
 	}
 
 	public static DownLoadManager getInstance() {
-		if (mOfferManager == null) {
-			mOfferManager = new DownLoadManager();
+		if (instance == null) {
+			instance = new DownLoadManager();
 		}
-		return mOfferManager;
+		return instance;
 	}
 
 	public void addDownLoadTask(Banner offer) {
@@ -63,8 +63,8 @@ public class DownLoadManager implements DownLoadInterface {
 	}
 
 	@Override
-	public void stopDownlaod(String requestUr) {
-		mDownLoadInterface.stopDownlaod(requestUr);
+	public void stopDownlaod(String requestUrl) {
+		mDownLoadInterface.stopDownlaod(requestUrl);
 	}
 	
 	public void stopDownload(Banner offer) {
@@ -72,7 +72,7 @@ public class DownLoadManager implements DownLoadInterface {
 	}
 	
 	@Override
-	public void removeDownload(String requestUr) {
-		stopDownlaod(requestUr);
+	public void removeDownload(String requestUrl) {
+		stopDownlaod(requestUrl);
 	}
 }
