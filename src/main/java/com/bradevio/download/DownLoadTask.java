@@ -45,8 +45,7 @@ public class DownLoadTask implements DownLoadCallBack {
 
 	private String getProcess(long current, long count) {
 		int process = (int) ((float)current / count * 100);
-		String s = String.valueOf(process);
-		return new StringBuilder(s).append("%").toString();
+		return process + "%";
 	}
 
 	public void execute() {
