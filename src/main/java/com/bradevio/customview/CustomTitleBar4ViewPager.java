@@ -340,16 +340,16 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
 		animation.setDuration(200);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				curSelectedTextView = (TextView) mTitleViews.get(currentItem);
 				curSelectedTextView.setTextColor(titleNormalColor);
@@ -433,14 +433,14 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		if(listener != null){
-			listener.onViewPageStateChanged(position);
+			listener.onViewPageStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 

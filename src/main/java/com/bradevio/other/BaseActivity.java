@@ -35,8 +35,8 @@ public class BaseActivity extends FragmentActivity {
 	
 	protected boolean isAdsLoaded = false;
 
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mContext = this;
 		currentApiVersion = Build.VERSION.SDK_INT;
 		dialog = new LoadingTextDialog(this);
