@@ -126,8 +126,7 @@ public class AutoScrollViewPager extends ViewPager {
 			isStoppedByTouch = false;
 			startAutoScroll();
 		}
-		boolean handled = super.dispatchTouchEvent(ev);
-		return handled;
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override

@@ -351,10 +351,10 @@ public class CustomTitleBar4ViewPager extends RelativeLayout implements
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				curSelectedTextView = (TextView) mTitleViews.get(currentItem);
+				curSelectedTextView = mTitleViews.get(currentItem);
 				curSelectedTextView.setTextColor(titleNormalColor);
 
-				nextSelectedTextView = (TextView) mTitleViews.get(selectIndex);
+				nextSelectedTextView = mTitleViews.get(selectIndex);
 				nextSelectedTextView.setTextColor(titleSelectColor);
 
 				curSelectedTextView.setSelected(false);

@@ -113,8 +113,7 @@ public class TabManager {
 
 	public BaseFragment getCurrentFragment() {
 		if (mLastTab.fragment instanceof BaseFragment) {
-			BaseFragment mBaseFragment = (BaseFragment) mLastTab.fragment;
-			return mBaseFragment;
+			return (BaseFragment) mLastTab.fragment;
 		}
 		return null;
 

@@ -80,7 +80,7 @@ public class UserManager {
             sb.append("?");
             String key = null;
             for (Iterator<String> ite = sets.iterator(); ite.hasNext(); ) {
-                key = (String) ite.next();
+                key = ite.next();
                 value = params.get(key);
                 // Empty and null values are not encoded, giving "key=" in the query.
                 value = TextUtils.isEmpty(value) ? "" : URLEncoder.encode(value);

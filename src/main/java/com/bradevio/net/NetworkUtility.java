@@ -49,8 +49,7 @@ public class NetworkUtility {
         if (param != null) {
             paramsMap.putAll(param);
         }
-        String paramMapAESString = Utility.getHttpParamsStr(paramsMap);
-        return paramMapAESString;
+        return Utility.getHttpParamsStr(paramsMap);
     }
 
     /**
@@ -66,7 +65,6 @@ public class NetworkUtility {
         if (param != null) {
             paramsMap.putAll(param);
         }
-        String paramMapAESString = Utility.getHttpParamsStr(paramsMap);
-        return paramMapAESString;
+        return Utility.getHttpParamsStr(paramsMap);
     }
 }

@@ -138,8 +138,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			tv_title.setText("活动");
 			break;
 		case 10:
-			String title = (String) getIntent().getExtras().getString("text");
-			tv_title.setText(title);
+			tv_title.setText(getIntent().getExtras().getString("text"));
 			break;
 
 		case 11:
