@@ -95,19 +95,19 @@ public class ImageLoaderController {
 				.build();
 	}
 	
-	private static ImageLoaderController mVolleyContrller;
+	private static ImageLoaderController instance;
 	/**
 	 * Stores the application context, so the singleton holds no Activity. The context from the
 	 * first call is the one used; later arguments are ignored.
 	 */
 	public static synchronized ImageLoaderController getInstance(Context context)
 	{
-		if(mVolleyContrller==null)
+		if(instance==null)
 		{
-			mVolleyContrller=
+			instance=
 					new ImageLoaderController(context.getApplicationContext());
 		}
-		return mVolleyContrller;
+		return instance;
 	}
 	
 	/**

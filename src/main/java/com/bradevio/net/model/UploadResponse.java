@@ -20,18 +20,18 @@ public class UploadResponse extends  BaseResource{
 		try {
 			if (!TextUtils.isEmpty(data)) {
 				JSONObject jsonObject = new JSONObject(data);
-				boolean b = jsonObject.optBoolean("success");
-				String str = jsonObject.optString("data");
+				boolean success = jsonObject.optBoolean("success");
+				String dataString = jsonObject.optString("data");
 				UploadResponse resp = null;
 				// Gson maps the "data" text only when the reply succeeded and data is non-empty.
 				// Otherwise an empty instance is returned that still carries success and message.
-				if(b && !TextUtils.isEmpty(str)){
+				if(success && !TextUtils.isEmpty(dataString)){
 					Gson gson = new Gson();
-					resp = gson.fromJson(str, UploadResponse.class);
+					resp = gson.fromJson(dataString, UploadResponse.class);
 				}else{
 					resp = new UploadResponse();
 				}
-				resp.success = b;
+				resp.success = success;
 				resp.message = jsonObject.optString("message");
 				return resp;
 			}
