@@ -71,7 +71,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// 19 is the first API level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY. The NewApi suppression
 		// relies on this check.
-		if (currentApiVersion >= 19) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
 			if (hasFocus && enabled) {
 				getWindow().getDecorView()
 						.setSystemUiVisibility(

@@ -287,7 +287,7 @@ public class RegisterStep2Activity extends BaseActivity implements View.OnClickL
 		Bundle extras = picdata.getExtras();
 		if (extras != null && extras.getParcelable("data") != null) {
 			Bitmap photo = (Bitmap) extras.getParcelable("data");
-			photo = BitmapFillet.fillet(347120, photo, 90);
+			photo = BitmapFillet.fillet(BitmapFillet.ALL, photo, 90);
 			iv_icon.setImageBitmap(photo);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality argument of 100 has no effect on the bytes.
