@@ -3,8 +3,8 @@ package com.renvinex.face;
 public final class R {
 
     public static final class drawable {
-        public static final int d1;
-        public static final int d2;
+        public static final int d1 = 2130837545;
+        public static final int d2 = 2130837546;
         public static final int emoji_1 = 2130837550;
         public static final int emoji_10 = 2130837551;
         public static final int emoji_11 = 2130837552;
@@ -124,18 +124,12 @@ public final class R {
         public static final int emoji_9 = 2130837666;
         public static final int face_del_ico_dafeult = 2130837667;
         public static final int face_del_ico_pressed = 2130837668;
-        public static final int face_del_icon;
+        public static final int face_del_icon = 2130837669;
         public static final int ib_face = 2130837681;
         public static final int ic_launcher = 2130837682;
         public static final int item_signature_iv_menu_defaul = 2130837775;
         public static final int iv_face = 2130837776;
         public static final int iv_face_pressed = 2130837777;
-
-        static {
-            d1 = 2130837545;
-            d2 = 2130837546;
-            face_del_icon = 2130837669;
-        }
     }
 
     public static final class id {
