@@ -126,7 +126,7 @@ public class CustomBannerView extends RelativeLayout implements View.OnClickList
 
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             // The tag is the page index, which onClick passes to the listener.
-            iv.setTag(Integer.valueOf(i));
+            iv.setTag(i);
             iv.setOnClickListener(this);
             viewList.add(iv);
         }

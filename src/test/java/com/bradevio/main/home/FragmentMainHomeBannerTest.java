@@ -52,7 +52,7 @@ public class FragmentMainHomeBannerTest {
 	private Intent tap(int i) throws InterruptedException {
 		Thread.sleep(600);
 		pager.setCurrentItem(i, false);
-		pager.findViewWithTag(Integer.valueOf(i)).performClick();
+		pager.findViewWithTag(i).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
 
