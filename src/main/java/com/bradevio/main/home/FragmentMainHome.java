@@ -108,8 +108,8 @@ public class FragmentMainHome extends TabFragment implements CustomPullRefreshLi
 
 			// A refresh asks from offset 0. Load-more continues after the items already held, so
 			// 20 items give offset 20.
-			int i = isRefresh ? 0 : mData.size();
-			params.put("offset", i + "");
+			int offset = isRefresh ? 0 : mData.size();
+			params.put("offset", offset + "");
 			params.put("limit", LIMIT_SIZE + "");
 			params.put("recommend", recommend_type);
 			NetworkController.getInstance().allArticles(params, new NetworkCallBack() {
