@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import cn.ykt.networktool.Request;
 import cn.ykt.networktool.toolbox.CustomStringRequest;
 
 import com.bradevio.R;
@@ -237,7 +238,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 			params.put("err", log);
 			// 0 为 GET 请求
 			CustomStringRequest postRequest = new CustomStringRequest(
-					0, url, params, null, null, null);
+					Request.Method.GET, url, params, null, null, null);
 
 			NetworkController.getInstance().addQueue(postRequest);
 		}
