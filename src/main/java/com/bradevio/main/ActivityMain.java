@@ -237,10 +237,10 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("err", log);
 			// 0 为 GET 请求
-			CustomStringRequest postRequest = new CustomStringRequest(
+			CustomStringRequest request = new CustomStringRequest(
 					Request.Method.GET, url, params, null, null, null);
 
-			NetworkController.getInstance().addQueue(postRequest);
+			NetworkController.getInstance().addQueue(request);
 		}
 	}
 
