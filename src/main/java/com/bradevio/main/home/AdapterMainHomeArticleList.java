@@ -22,13 +22,13 @@ public class AdapterMainHomeArticleList extends ResListAdapter {
 
     FragmentHomeWansheAllList mFragment;
 
-    public AdapterMainHomeArticleList(FragmentHomeWansheAllList context, List<BaseResource> my_sections) {
-        super(context.getActivity(), my_sections);
-        mFragment = context;
+    public AdapterMainHomeArticleList(FragmentHomeWansheAllList fragment, List<BaseResource> articles) {
+        super(fragment.getActivity(), articles);
+        mFragment = fragment;
     }
 
-    public AdapterMainHomeArticleList(Activity context, List<BaseResource> my_sections) {
-        super(context, my_sections);
+    public AdapterMainHomeArticleList(Activity context, List<BaseResource> articles) {
+        super(context, articles);
     }
 
     @Override
