@@ -26,19 +26,19 @@ public class AdapterMainWansheMine extends ResListAdapter {
 
 		// Each row view carries its Section as its tag. Tapping opens that section's article list,
 		// and a view without a tag is ignored.
-		View.OnClickListener toMsg = new View.OnClickListener() {
+		View.OnClickListener toArticleList = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				joinArticleList(v);
+				jumpArticleList(v);
 			}
 		};
 		// second slot is left empty
-		View.OnClickListener[] listeners = { toMsg, null };
+		View.OnClickListener[] listeners = { toArticleList, null };
 		return listeners;
 	}
 
-	private void joinArticleList(View view) {
+	private void jumpArticleList(View view) {
 		Object obj = view.getTag();
 		if (obj != null) {
 			// The cast assumes the tag is always a Section.
