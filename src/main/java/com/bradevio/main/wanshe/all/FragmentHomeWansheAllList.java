@@ -62,8 +62,7 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
             }
             if(intent.getAction().equals("action_wanshe_alllist_change")){
                 // A broadcast without the type extra keeps the current category and just reloads.
-                int type = intent.getIntExtra("type", mType);
-                mType = type;
+                mType = intent.getIntExtra("type", mType);
                 loadData();
             }
         }
