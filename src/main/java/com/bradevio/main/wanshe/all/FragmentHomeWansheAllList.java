@@ -250,7 +250,7 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
     private TextView.OnEditorActionListener mOnEditorActionListener = new TextView.OnEditorActionListener() {
 
         @Override
-        public boolean onEditorAction(TextView view, int id, KeyEvent e) {
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             return false;
         }
     };
