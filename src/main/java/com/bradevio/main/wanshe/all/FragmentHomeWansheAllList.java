@@ -23,6 +23,7 @@ import com.bradevio.model.BaseResource;
 import com.bradevio.model.Section;
 import com.bradevio.net.NetworkCallBack;
 import com.bradevio.net.NetworkController;
+import com.bradevio.utils.Constants;
 import com.bradevio.utils.ToastUtil;
 import com.bradevio.utils.Utils;
 
@@ -53,7 +54,7 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
      * Category id sent with every load. It starts at 2 and is replaced by the type extra of an
      * alllist_change broadcast.
      */
-    private int mType = 2;
+    private int mType = Constants.section_category_match;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
