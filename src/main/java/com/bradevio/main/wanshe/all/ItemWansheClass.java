@@ -32,30 +32,30 @@ public class ItemWansheClass extends BaseItem {
         tv_line = (TextView) findViewById(R.id.item_wanshe_all_class_tv_line);
     }
 
-    public void setData(final WansheCategory wg, final ResListAdapter adapter) {
+    public void setData(final WansheCategory category, final ResListAdapter adapter) {
         // A null category changes nothing, so the view keeps the text, listener and tag from its
         // previous bind.
-        if (wg != null) {
-            tv_name.setText(wg.name);
+        if (category != null) {
+            tv_name.setText(category.name);
             mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Other screens are told of the new category first; only then is this position
                     // marked selected and the list redrawn, so it gets the white background and
                     // line.
-                    BroadcastManager.sendActionWansheAllListChanged(wg.id);
-                    adapter.setSelectItem(adapter.getPosition(wg));
+                    BroadcastManager.sendActionWansheAllListChanged(category.id);
+                    adapter.setSelectItem(adapter.getPosition(category));
                     adapter.notifyDataSetChanged();
                 }
             });
-            if (adapter.getPosition(wg) == adapter.selectedItem) {
+            if (adapter.getPosition(category) == adapter.selectedItem) {
                 tv_name.setBackgroundResource(R.color.white);
                 tv_line.setVisibility(View.VISIBLE);
             } else {
                 tv_name.setBackgroundResource(R.color.color_nomal_wanshe_class);
                 tv_line.setVisibility(View.GONE);
             }
-            setTag(wg);
+            setTag(category);
         }
     }
 
