@@ -97,15 +97,15 @@ public class FragmentGiftList extends TabFragment {
 	};
 
 	private void dealRequestSuccess(String response) {
-		List<Gift> gameList = Gift.parser_list(response, is_my_gift?DataType.DT_LIST_MY_GIFT:DataType.DT_LIST_Tab_Game_Gift_List);
-		if (gameList != null && gameList.size() > 0) {
+		List<Gift> gifts = Gift.parser_list(response, is_my_gift?DataType.DT_LIST_MY_GIFT:DataType.DT_LIST_Tab_Game_Gift_List);
+		if (gifts != null && gifts.size() > 0) {
 			// The first non-empty result clears mData before appending. After that isAdsLoaded
 			// stays true, so later results append.
 			if (!isAdsLoaded) {
 				mData.clear();
 			}
 			isAdsLoaded = true;
-			mData.addAll(gameList);
+			mData.addAll(gifts);
 			mAdapter.notifyDataSetChanged();
 		} else {
 			tv_empty.setVisibility(View.VISIBLE);
