@@ -185,11 +185,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	public static void start(Context mContext, int type, String category) {
-		Intent it = new Intent(mContext, SearchActivity.class);
+	public static void start(Context context, int type, String category) {
+		Intent it = new Intent(context, SearchActivity.class);
 		it.putExtra("category", category);
 		it.putExtra("type", type);
-		mContext.startActivity(it);
+		context.startActivity(it);
 	}
 
 }

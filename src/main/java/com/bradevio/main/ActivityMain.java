@@ -343,10 +343,10 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 启动该Activity
 	 */
-	public static void start(Activity mContext) {
-		Intent intent = new Intent(mContext, ActivityMain.class);
+	public static void start(Activity context) {
+		Intent intent = new Intent(context, ActivityMain.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	@Override
