@@ -76,14 +76,14 @@ public class ItemGame extends BaseItem {
 		setGifts(game);
 	}
 	
-	private void  setGifts(GameGift mGameGift) {
+	private void  setGifts(GameGift game) {
 		// A null game or null gifts hides the child list the previous binding may have filled.
-		if (mGameGift!=null &&mGameGift.gifts != null) {
+		if (game!=null &&game.gifts != null) {
 			// Only expanded games show their gifts. Collapsing hides the list without clearing
 			// mData.
-			if (mGameGift.isSpreadOut) {
+			if (game.isSpreadOut) {
 				mData.clear();
-				mData.addAll(mGameGift.gifts);
+				mData.addAll(game.gifts);
 				mGiftAdapter.notifyDataSetChanged();
 				// The ListView sits inside a list item, so its height is set from its children
 				// after the data change, letting every gift row show.

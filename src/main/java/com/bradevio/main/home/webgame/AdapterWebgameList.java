@@ -14,9 +14,9 @@ public class AdapterWebgameList extends ResListAdapter {
 	private HTML5WebView mWebView;
 	private Activity context;
 	
-	public AdapterWebgameList(Activity context, List<BaseResource> resList, HTML5WebView mWebView) {
+	public AdapterWebgameList(Activity context, List<BaseResource> resList, HTML5WebView webView) {
 		super(context, resList);
-		this.mWebView = mWebView;
+		this.mWebView = webView;
 		this.context = context;
 	}
 
