@@ -104,6 +104,6 @@ public class CustomFilterView extends LinearLayout implements View.OnClickListen
 		/**
 		 * Never called from this view.
 		 */
-		public void onCategoryChange(int CategoryIndex);
+		public void onCategoryChange(int categoryIndex);
 	}
 }
