@@ -283,7 +283,7 @@ public class FragmentConvertDetail extends TabFragment implements
 						.optString("code");
 				int left_coin = new JSONObject(json_obj.optString("data"))
 						.optInt("left_coin");
-				tv_code.setText("" + code);
+				tv_code.setText(code);
 				// Local copy mirrors the claim: status 2 and one fewer left. The coin balance is
 				// replaced with the server's left_coin rather than computed.
 				mGift.status = 2;
