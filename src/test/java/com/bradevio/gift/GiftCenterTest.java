@@ -41,7 +41,7 @@ public class GiftCenterTest {
 		tap(main, shortcut);
 		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class, shadowOf(main).getNextStartedActivity())
 				.setup().visible().get();
-		ListView list = (ListView) center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
+		ListView list = center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
 		JSONArray games = new JSONObject(Backend.post("game/gameGifts", "offset=0&limit=20")).getJSONArray("data");
 		Backend.await(() -> list.getAdapter().getCount() > games.length());
 		for (int i = 0; i < games.length(); i++) {
@@ -71,7 +71,7 @@ public class GiftCenterTest {
 		assertEquals(View.GONE, row.findViewById(R.id.item_main_fragment_tab_game_lv).getVisibility());
 		row.performClick();
 		Backend.await(() -> list.getChildAt(1).findViewById(R.id.item_main_fragment_tab_game_lv).getVisibility() == View.VISIBLE);
-		ListView gifts = (ListView) list.getChildAt(1).findViewById(R.id.item_main_fragment_tab_game_lv);
+		ListView gifts = list.getChildAt(1).findViewById(R.id.item_main_fragment_tab_game_lv);
 		assertEquals(game.getJSONArray("gifts").length(), gifts.getAdapter().getCount());
 		JSONObject first = game.getJSONArray("gifts").getJSONObject(0);
 		View giftRow = gifts.getChildAt(0);
@@ -88,7 +88,7 @@ public class GiftCenterTest {
 	public void aFailedPageLeavesTheFooterReadyAndAnAnswerThatIsNoListEndsTheList() throws Exception {
 		Backend.signIn("13950000003");
 		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class).setup().visible().get();
-		ListView list = (ListView) center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
+		ListView list = center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
 		Backend.await(() -> list.getAdapter().getCount() > 20);
 		TextView more = Backend.find(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), TextView.class);
 		String url = API.game_gifts;
@@ -112,8 +112,8 @@ public class GiftCenterTest {
 		tap(center, R.id.include_head_papel_ll_search_container_shaw);
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(center).getNextStartedActivity())
 				.setup().visible().get();
-		EditText word = (EditText) search.findViewById(R.id.include_head_papel_search);
-		ListView list = (ListView) search.findViewById(R.id.layout_activity_search_lv);
+		EditText word = search.findViewById(R.id.include_head_papel_search);
+		ListView list = search.findViewById(R.id.layout_activity_search_lv);
 		View empty = search.findViewById(R.id.layout_activity_search_tv_empty);
 
 		word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

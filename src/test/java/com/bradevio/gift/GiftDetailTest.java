@@ -63,7 +63,7 @@ public class GiftDetailTest {
 
 		tap(detail, R.id.layout_gift_fragment_detail_tab_tv_gift_more);
 		Backend.await(() -> detail.findViewById(R.id.layout_gift_fragment_for_game_list_lv) != null);
-		ListView more = (ListView) detail.findViewById(R.id.layout_gift_fragment_for_game_list_lv);
+		ListView more = detail.findViewById(R.id.layout_gift_fragment_for_game_list_lv);
 		JSONArray game = new JSONObject(Backend.post("game/getGiftsByGameId", "game_id=1")).getJSONArray("data");
 		Backend.await(() -> more.getAdapter() != null && more.getAdapter().getCount() == game.length());
 		GiftActivity other = GiftScreens.tapGift(detail, more, 103);

@@ -56,7 +56,7 @@ public class GiftListTest {
 
 		GiftActivity list = GiftScreens.next(page);
 		assertEquals("礼包列表", text(list, R.id.include_head_papel_title));
-		ListView gifts = (ListView) list.findViewById(R.id.layout_gift_fragment_list_lv);
+		ListView gifts = list.findViewById(R.id.layout_gift_fragment_list_lv);
 		Backend.await(() -> gifts.getAdapter().getCount() == held.length());
 		View row = gifts.getChildAt(0);
 		assertEquals(held.getJSONObject(0).getString("gift_name"), text(row, R.id.item_gift_of_game_list_tv_name));
@@ -94,7 +94,7 @@ public class GiftListTest {
 
 		tap(main, mine);
 		GiftActivity my = GiftScreens.next(main);
-		ListView claims = (ListView) my.findViewById(R.id.layout_gift_fragment_list_lv);
+		ListView claims = my.findViewById(R.id.layout_gift_fragment_list_lv);
 		Backend.await(() -> claims.getAdapter().getCount() == 1);
 		JSONObject claim = new JSONObject(Backend.post("user/myGift", "token=" + YktApplication.get().getUserInfo().token))
 				.getJSONArray("data").getJSONObject(0);

@@ -26,7 +26,7 @@ final class GiftScreens {
 	/** Opens the gift center, expands the gift's game, taps the gift and answers the detail screen. */
 	static GiftActivity openDetail(int gameId, int giftId) throws Exception {
 		ActivityGiftList center = Robolectric.buildActivity(ActivityGiftList.class).setup().visible().get();
-		ListView games = (ListView) center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
+		ListView games = center.findViewById(R.id.layout_main_fragment_tab_gift_lv);
 		Backend.await(() -> games.getAdapter().getCount() > 1);
 		int row = 0;
 		while (((com.bradevio.model.GameGift) games.getAdapter().getItem(row)).game_id != gameId) {
@@ -34,7 +34,7 @@ final class GiftScreens {
 		}
 		games.getChildAt(row).performClick();
 		Backend.await(() -> true);
-		ListView gifts = (ListView) games.getChildAt(row).findViewById(R.id.item_main_fragment_tab_game_lv);
+		ListView gifts = games.getChildAt(row).findViewById(R.id.item_main_fragment_tab_game_lv);
 		GiftActivity detail = tapGift(center, gifts, giftId);
 		// both game/giftInfo answers (the header's and the information tab's) are in
 		Backend.await(() -> !text(detail, R.id.layout_gift_fragment_detail_tv_content).isEmpty());

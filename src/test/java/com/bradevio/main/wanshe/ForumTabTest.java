@@ -33,8 +33,8 @@ public class ForumTabTest {
 		String token = Backend.signIn("13930000001");
 		ActivityMain main = Backend.launch();
 		main.findViewById(R.id.activity_group_radioButton1).performClick();
-		ListView mine = (ListView) main.findViewById(R.id.layout_main_fragment_tab_mine_youba_dynamic_lv);
-		ListView recommended = (ListView) main.findViewById(R.id.layout_main_fragment_wanshe_recommend_gv);
+		ListView mine = main.findViewById(R.id.layout_main_fragment_tab_mine_youba_dynamic_lv);
+		ListView recommended = main.findViewById(R.id.layout_main_fragment_wanshe_recommend_gv);
 		View empty = main.findViewById(R.id.layout_fragment_main_my_wanshe_empty);
 		JSONArray held = sections("type=other&token=" + token);
 		Backend.await(() -> empty.getVisibility() == View.VISIBLE && names(recommended).size() == held.length());
@@ -88,7 +88,7 @@ public class ForumTabTest {
 		JSONArray held = sections("token=" + token);
 		ActivityMain main = Backend.launch();
 		main.findViewById(R.id.activity_group_radioButton1).performClick();
-		ListView mine = (ListView) main.findViewById(R.id.layout_main_fragment_tab_mine_youba_dynamic_lv);
+		ListView mine = main.findViewById(R.id.layout_main_fragment_tab_mine_youba_dynamic_lv);
 		View recommendedLayout = main.findViewById(R.id.layout_fragment_main_wanshe_fragment_recommend);
 		Backend.await(() -> names(mine).size() == held.length() && recommendedLayout.getVisibility() == View.GONE);
 		assertEquals(names(held), names(mine));

@@ -33,8 +33,8 @@ public class AllSectionsTest {
 		String token = Backend.signIn("13930000011");
 		WansheActivity screen = open(1);
 		assertEquals("所有玩社", ((TextView) screen.findViewById(R.id.include_head_papel_title)).getText().toString());
-		ListView classes = (ListView) screen.findViewById(R.id.layout_fragment_home_wanshe_all_class_lv);
-		ListView list = (ListView) screen.findViewById(R.id.layout_fragment_wanshe_section_mananger_lv);
+		ListView classes = screen.findViewById(R.id.layout_fragment_home_wanshe_all_class_lv);
+		ListView list = screen.findViewById(R.id.layout_fragment_wanshe_section_mananger_lv);
 		JSONArray categories = new JSONObject(Backend.post("bbs/wscategories", "")).getJSONArray("data");
 		Backend.await(() -> classes.getAdapter().getCount() == categories.length());
 		for (int i = 0; i < categories.length(); i++) {
@@ -81,7 +81,7 @@ public class AllSectionsTest {
 	public void theMatchSectionListAloneSendsAGuestToLogin() throws Exception {
 		Backend.server();
 		WansheActivity screen = open(6);
-		ListView list = (ListView) screen.findViewById(R.id.layout_fragment_wanshe_section_mananger_lv);
+		ListView list = screen.findViewById(R.id.layout_fragment_wanshe_section_mananger_lv);
 		Backend.await(() -> same(list, sections(2, "")));
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.item_main_wanshe_tv_join).performClick();
