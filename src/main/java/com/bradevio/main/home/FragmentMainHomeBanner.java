@@ -86,8 +86,7 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 	
 	@Override
 	protected void loadData() {
-		String url = API.banner;
-		CustomStringRequest request = new CustomStringRequest(url, new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(API.banner, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {

@@ -91,8 +91,7 @@ public class FragmentMainHomeMatch extends TabFragment implements View.OnClickLi
 			if(token!=null&&token.length()>0)
 			params.put("token", token);
 			params.put("category", Constants.section_category_match+"");
-			String url = API.sections_tag;
-			CustomStringRequest request = new CustomStringRequest(url, params, new Response.Listener<String>() {
+			CustomStringRequest request = new CustomStringRequest(API.sections_tag, params, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {

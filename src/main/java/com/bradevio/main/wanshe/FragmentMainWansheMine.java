@@ -103,8 +103,7 @@ public class FragmentMainWansheMine extends TabFragment implements View.OnClickL
 			Map<String, String> params = new HashMap<String, String>();
 			// The token is added even when null, unlike in FragmentMainMine.
 			params.put("token", YktApplication.get().token);
-			String url = API.my_sections;
-			CustomStringRequest request = new CustomStringRequest(url, params, new Response.Listener<String>() {
+			CustomStringRequest request = new CustomStringRequest(API.my_sections, params, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
 					isLoading = false;

@@ -123,9 +123,8 @@ public class FragmentMainWansheRecommend extends TabFragment implements View.OnC
                 params.put("token", token);
             }
             params.put("type", "other");
-            String url = API.my_sections;
             // Both callbacks reset isLoading first so that a later call can send again.
-            CustomStringRequest request = new CustomStringRequest(url, params,
+            CustomStringRequest request = new CustomStringRequest(API.my_sections, params,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

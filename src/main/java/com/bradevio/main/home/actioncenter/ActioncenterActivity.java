@@ -86,8 +86,7 @@ public class ActioncenterActivity extends BaseActivity implements CustomPullRefr
 			int offset = isRefresh ? 0 : mData.size();
 			params.put("offset", offset + "");
 			params.put("limit", LIMIT_SIZE + "");
-			String url = API.actioncenter;
-			CustomStringRequest request = new CustomStringRequest(url, 
+			CustomStringRequest request = new CustomStringRequest(API.actioncenter, 
 					params, 
 					new Response.Listener<String>() {
 						@Override

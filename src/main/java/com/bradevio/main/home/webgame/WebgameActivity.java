@@ -88,8 +88,7 @@ public class WebgameActivity extends BaseActivity implements CustomPullRefreshLi
 			int offset = isRefresh ? 0 : mData.size();
 			params.put("offset", offset + "");
 			params.put("limit", LIMIT_SIZE + "");
-			String url = API.get_yy;
-			CustomStringRequest request = new CustomStringRequest(url, 
+			CustomStringRequest request = new CustomStringRequest(API.get_yy, 
 					params, 
 					new Response.Listener<String>() {
 						@Override
