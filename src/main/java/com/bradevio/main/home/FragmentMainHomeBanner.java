@@ -164,8 +164,7 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 			// ACTION_VIEW on the banner URL. When there is no handler or the URL is bad, the
 			// exception is logged and nothing is shown to the user.
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(banner.action_url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(banner.action_url));
 			startActivity(intent);
 		} catch (Exception e) {
 			mLogger.errorLog(banner.action_url);
