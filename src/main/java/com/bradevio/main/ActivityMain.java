@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import cn.ykt.networktool.Request;
 import cn.ykt.networktool.toolbox.CustomStringRequest;
 
 import com.bradevio.R;
@@ -236,10 +237,10 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("err", log);
 			// 0 为 GET 请求
-			CustomStringRequest postRequest = new CustomStringRequest(
-					0, url, params, null, null, null);
+			CustomStringRequest request = new CustomStringRequest(
+					Request.Method.GET, url, params, null, null, null);
 
-			NetworkController.getInstance().addQueue(postRequest);
+			NetworkController.getInstance().addQueue(request);
 		}
 	}
 
@@ -342,10 +343,10 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 启动该Activity
 	 */
-	public static void start(Activity mContext) {
-		Intent intent = new Intent(mContext, ActivityMain.class);
+	public static void start(Activity context) {
+		Intent intent = new Intent(context, ActivityMain.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		mContext.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class CustomBannerView extends RelativeLayout implements View.OnClickList
 
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             // The tag is the page index, which onClick passes to the listener.
-            iv.setTag(Integer.valueOf(i));
+            iv.setTag(i);
             iv.setOnClickListener(this);
             viewList.add(iv);
         }
@@ -281,12 +281,12 @@ public class CustomBannerView extends RelativeLayout implements View.OnClickList
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -86,8 +86,7 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 	
 	@Override
 	protected void loadData() {
-		String url = API.banner;
-		CustomStringRequest request = new CustomStringRequest(url, new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(API.banner, new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -165,8 +164,7 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 			// ACTION_VIEW on the banner URL. When there is no handler or the URL is bad, the
 			// exception is logged and nothing is shown to the user.
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(banner.action_url);
-			intent.setData(content_url);
+			intent.setData(Uri.parse(banner.action_url));
 			startActivity(intent);
 		} catch (Exception e) {
 			mLogger.errorLog(banner.action_url);
