@@ -21,6 +21,7 @@ import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.AccountManagerActivity;
 import com.bradevio.account.EditUserInfoActivity;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.customview.SlidingDialog;
@@ -354,7 +355,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("action_userinfo_edit")) {
+            if (intent.getAction().equals(BroadcastConstant.ACTION_USERINFO_EDIT)) {
                loadData();
             }
 
@@ -363,7 +364,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void registerBroadcast(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_userinfo_edit");
+        filter.addAction(BroadcastConstant.ACTION_USERINFO_EDIT);
         // Registered with the application's local receiver and unregistered in onDestroy.
         YktApplication.get().registerLocalReceiver(filter, receiver);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bradevio.R;
 import com.bradevio.YktApplication;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.db.PreferenceUitl;
 import com.bradevio.fragment.BaseFragment;
 import com.bradevio.gift.GiftActivity;
@@ -227,10 +228,10 @@ public class FragmentMainMine extends BaseFragment implements View.OnClickListen
 
 			// Both actions are checked separately; only the two actions added in registerBroadcast
 			// reach this receiver.
-			if (intent.getAction().equals("action_main_refresh")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_MAIN_REFRESH)) {
 				loadData();
 			}
-			if (intent.getAction().equals("action_userinfo_edit")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_USERINFO_EDIT)) {
 				setUserInfo();
 			}
 		}
@@ -238,8 +239,8 @@ public class FragmentMainMine extends BaseFragment implements View.OnClickListen
 
 	private void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_main_refresh");
-		filter.addAction("action_userinfo_edit");
+		filter.addAction(BroadcastConstant.ACTION_MAIN_REFRESH);
+		filter.addAction(BroadcastConstant.ACTION_USERINFO_EDIT);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.fragment.TabFragment;
@@ -199,7 +200,7 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 	
 	private void registerBroadcast() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action_match_guess_buy");
+		intentFilter.addAction(BroadcastConstant.ACTION_MATCH_GUESS_BUY);
 
 		YktApplication.get().registerLocalReceiver(intentFilter, receiver);
 	}
@@ -221,7 +222,7 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 		public void onReceive(Context context, Intent intent) {
 			// Only this action is registered, so every delivered intent passes the check and
 			// triggers a refresh.
-			if(intent.getAction().equals("action_match_guess_buy")){
+			if(intent.getAction().equals(BroadcastConstant.ACTION_MATCH_GUESS_BUY)){
 				onRefresh();
 			}
 		}

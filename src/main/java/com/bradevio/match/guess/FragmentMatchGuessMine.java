@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.fragment.TabFragment;
@@ -204,7 +205,7 @@ public class FragmentMatchGuessMine extends TabFragment implements CustomPullRef
 	
 	private void registerBroadcast() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action_match_guess_buy");
+		intentFilter.addAction(BroadcastConstant.ACTION_MATCH_GUESS_BUY);
 
 		YktApplication.get().registerLocalReceiver(intentFilter, receiver);
 	}
@@ -225,7 +226,7 @@ public class FragmentMatchGuessMine extends TabFragment implements CustomPullRef
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only this action is registered, so every delivered intent triggers a refresh.
-			if(intent.getAction().equals("action_match_guess_buy")){
+			if(intent.getAction().equals(BroadcastConstant.ACTION_MATCH_GUESS_BUY)){
 				onRefresh();
 			}
 		}

@@ -19,6 +19,7 @@ import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.model.BaseResource;
 import com.bradevio.model.SignInfo;
@@ -122,7 +123,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener{
 	
 	private void registerBroadcast() {
 		IntentFilter f = new IntentFilter();
-		f.addAction("action_signed");
+		f.addAction(BroadcastConstant.ACTION_SIGNED);
 		YktApplication.get().registerLocalReceiver(f, receiver);
 	}
 	

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bradevio.R;
 import com.bradevio.YktApplication;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.manager.UpdateManager;
 import com.bradevio.model.UserInfo;
 import com.bradevio.other.BaseActivity;
@@ -116,7 +117,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void registerBroadcast(){
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_weixin_bind");
+		filter.addAction(BroadcastConstant.ACTION_WX_BIND);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 	
@@ -136,7 +137,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if(action.equals("action_weixin_bind")){
+			if(action.equals(BroadcastConstant.ACTION_WX_BIND)){
 				loadData();
 			}
 		}
