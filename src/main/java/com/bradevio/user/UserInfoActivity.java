@@ -294,7 +294,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Bundle extras = picdata.getExtras();
         if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
-            photo = BitmapFillet.fillet(347120, photo, 90);
+            photo = BitmapFillet.fillet(BitmapFillet.ALL, photo, 90);
             iv_userIcon.setImageBitmap(photo);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so Bitmap.compress ignores the quality value 100 here.
