@@ -148,7 +148,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 					public void onResponse(String response) {
 						isLoading = false;
 						mLoadingDialog.dismiss();
-						Share info = (Share) Share.parser_one(response);
+						Share info = Share.parser_one(response);
 						
 						// A failure message is shown, but the controller is still built from the
 						// returned fields.
@@ -222,7 +222,7 @@ public class TaskActivity extends BaseActivity implements View.OnClickListener{
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("media", media);
-			params.put("charge_id", new StringBuilder().append(((MyCharge)myCharge).id).toString());
+			params.put("charge_id", myCharge.id + "");
 			CustomStringRequest request = new CustomStringRequest(API.share, params,
 					new Response.Listener<String>() {
 						@Override

@@ -72,7 +72,7 @@ public class AdapterSign extends ResListAdapter{
 				isLoading = true;
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("token", YktApplication.get().token);
-				String url = new StringBuilder(API.signIn).append("?").append(NetworkUtility.buildCommonParam(params)).toString();
+				String url = API.signIn + "?" + NetworkUtility.buildCommonParam(params);
 				CustomStringRequest request = new CustomStringRequest(url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
