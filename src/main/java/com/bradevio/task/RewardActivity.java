@@ -132,7 +132,7 @@ public class RewardActivity extends BaseActivity {
 									// state without reloading the list.
 									campain.status = 3;
                                     ToastUtil.getInstance(mContext).makeText("完成任务获得 " + campain.award_coin + "通币");
-									mRewardAdapter.notifyDataSetChanged();;
+									mRewardAdapter.notifyDataSetChanged();
 								} else {
 									// The failure text is read from "campainId" inside the
 									// "message" object. A response without that object lands in
