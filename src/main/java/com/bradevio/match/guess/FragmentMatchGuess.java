@@ -114,8 +114,8 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 		Map<String  , String> params = new HashMap<String, String>();
 		// A refresh asks for offset 0, and load-more asks from the current size. For example, with
 		// 20 rows loaded, load-more sends offset 20 and limit 10.
-		int i = isRefresh ? 0 : mData.size();
-		params.put("offset",i+"");
+		int offset = isRefresh ? 0 : mData.size();
+		params.put("offset",offset+"");
 		params.put("limit",LIMIT_SIZE+"");
 		
 		NetworkController.getInstance().getMatchGuessList(params, new NetworkCallBack() {

@@ -113,10 +113,10 @@ public class FragmentMatchGuessMine extends TabFragment implements CustomPullRef
 		Map<String  , String> params = new HashMap<String, String>();
 		// A refresh asks for offset 0, and load-more asks from the current size. For example, with
 		// 10 rows loaded, load-more sends offset 10 and limit 10.
-		int i = isRefresh ? 0 : mData.size();
+		int offset = isRefresh ? 0 : mData.size();
 		// The token makes the server return this user's guesses.
 		params.put("token",YktApplication.get().token);
-		params.put("offset",i+"");
+		params.put("offset",offset+"");
 		params.put("limit",LIMIT_SIZE+"");
 		
 		NetworkController.getInstance().getMatchGuessMyList(params, new NetworkCallBack() {
