@@ -104,7 +104,7 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 		params.put("tag", "owned");
 		params.put("token", YktApplication.get().token);
 		String url = API.my_article;
-		CustomStringRequest asr = new CustomStringRequest(url, params, new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(url, params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				isLoading = false;
@@ -157,7 +157,7 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 				ToastUtil.getInstance(mContext).toastNetError(error);
 			}
 		});
-		NetworkController.getInstance().addQueue(asr);
+		NetworkController.getInstance().addQueue(request);
 	}
 
 	@Override
