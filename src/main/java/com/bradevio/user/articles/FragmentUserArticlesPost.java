@@ -84,7 +84,7 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 	 * Fetches one page of the user's own articles; calls made while a request is in flight are
 	 * dropped until a callback clears isLoading.
 	 */
-	private void setData() {
+	private void getData() {
 		if (isLoading) {
 			return;
 		}
@@ -166,12 +166,12 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 			return;
 		}
 		isRefresh = true;
-		setData();
+		getData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		setData();
+		getData();
 	}
 
 	@Override
