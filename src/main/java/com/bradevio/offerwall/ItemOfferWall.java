@@ -28,7 +28,7 @@ public class ItemOfferWall extends BaseItem{
 
 	public TextView tv_category;
 
-	public ImageView tv_type;
+	public ImageView iv_type;
 
 	public ImageView iv_icon;
 
@@ -51,8 +51,7 @@ public class ItemOfferWall extends BaseItem{
 
 		tv_size = (TextView) findViewById(R.id.item_offerwall_tv_size);
 
-		// tv_type holds an ImageView despite its name.
-		tv_type = (ImageView) findViewById(R.id.item_task_iv_type);
+		iv_type = (ImageView) findViewById(R.id.item_task_iv_type);
 
 		tv_category = (TextView) findViewById(R.id.item_offerwall_tv_category);
 
