@@ -45,7 +45,7 @@ public class ItemSign extends BaseItem{
 				tv_time.setTextColor(Color.parseColor("#b2aeac"));
 				mView.setBackgroundResource(R.drawable.bg_sign_signed);
 			}
-			tv_time.setText(getTime(model.week));
+			tv_time.setText(getWeekday(model.week));
 			setTag(model);
 		}
 	}
@@ -60,9 +60,9 @@ public class ItemSign extends BaseItem{
 	/**
 	 * Maps 1 to 7 (Monday to Sunday) to weekday labels. Any other value gives an empty label.
 	 */
-	private String getTime(int time) {
+	private String getWeekday(int week) {
 		String str = "";
-		switch (time) {
+		switch (week) {
 		case 1:
 			str = "星期一";
 			break;
