@@ -21,6 +21,7 @@ import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.AccountManagerActivity;
 import com.bradevio.account.EditUserInfoActivity;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.customview.SlidingDialog;
@@ -293,7 +294,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Bundle extras = picdata.getExtras();
         if (extras != null && extras.getParcelable("data") != null) {
             Bitmap photo = extras.getParcelable("data");
-            photo = BitmapFillet.fillet(347120, photo, 90);
+            photo = BitmapFillet.fillet(BitmapFillet.ALL, photo, 90);
             iv_userIcon.setImageBitmap(photo);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // PNG is lossless, so Bitmap.compress ignores the quality value 100 here.
@@ -354,7 +355,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("action_userinfo_edit")) {
+            if (intent.getAction().equals(BroadcastConstant.ACTION_USERINFO_EDIT)) {
                loadData();
             }
 
@@ -363,7 +364,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void registerBroadcast(){
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_userinfo_edit");
+        filter.addAction(BroadcastConstant.ACTION_USERINFO_EDIT);
         // Registered with the application's local receiver and unregistered in onDestroy.
         YktApplication.get().registerLocalReceiver(filter, receiver);
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.fragment.TabFragment;
@@ -113,8 +114,8 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 		Map<String  , String> params = new HashMap<String, String>();
 		// A refresh asks for offset 0, and load-more asks from the current size. For example, with
 		// 20 rows loaded, load-more sends offset 20 and limit 10.
-		int i = isRefresh ? 0 : mData.size();
-		params.put("offset",i+"");
+		int offset = isRefresh ? 0 : mData.size();
+		params.put("offset",offset+"");
 		params.put("limit",LIMIT_SIZE+"");
 		
 		NetworkController.getInstance().getMatchGuessList(params, new NetworkCallBack() {
@@ -199,7 +200,7 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 	
 	private void registerBroadcast() {
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action_match_guess_buy");
+		intentFilter.addAction(BroadcastConstant.ACTION_MATCH_GUESS_BUY);
 
 		YktApplication.get().registerLocalReceiver(intentFilter, receiver);
 	}
@@ -221,7 +222,7 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 		public void onReceive(Context context, Intent intent) {
 			// Only this action is registered, so every delivered intent passes the check and
 			// triggers a refresh.
-			if(intent.getAction().equals("action_match_guess_buy")){
+			if(intent.getAction().equals(BroadcastConstant.ACTION_MATCH_GUESS_BUY)){
 				onRefresh();
 			}
 		}

@@ -84,7 +84,7 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 	 * Fetches one page of the user's own articles; calls made while a request is in flight are
 	 * dropped until a callback clears isLoading.
 	 */
-	private void setData() {
+	private void getData() {
 		if (isLoading) {
 			return;
 		}
@@ -104,7 +104,7 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 		params.put("tag", "owned");
 		params.put("token", YktApplication.get().token);
 		String url = API.my_article;
-		CustomStringRequest asr = new CustomStringRequest(url, params, new Response.Listener<String>() {
+		CustomStringRequest request = new CustomStringRequest(url, params, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				isLoading = false;
@@ -157,7 +157,7 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 				ToastUtil.getInstance(mContext).toastNetError(error);
 			}
 		});
-		NetworkController.getInstance().addQueue(asr);
+		NetworkController.getInstance().addQueue(request);
 	}
 
 	@Override
@@ -166,12 +166,12 @@ public class FragmentUserArticlesPost extends TabFragment implements CustomPullR
 			return;
 		}
 		isRefresh = true;
-		setData();
+		getData();
 	}
 
 	@Override
 	public void onLoadMore() {
-		setData();
+		getData();
 	}
 
 	@Override
