@@ -362,7 +362,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 			}
 
 			@Override
-			public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity arg2)
+			public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity)
 			{
 				// Only status code 200 counts as a completed share and triggers the report.
 				if (200 == stCode)

@@ -28,8 +28,8 @@ public class WansheActivity extends BaseActivity {
     private Fragment mFragment;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_board);
         init();
     }
@@ -100,9 +100,9 @@ public class WansheActivity extends BaseActivity {
     /**
      * 展示帖子的详细信息
      */
-    public static void startArticleDetail(Activity context,Article id) {
+    public static void startArticleDetail(Activity context,Article article) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", id);
+        bundle.putSerializable("data", article);
         start(context, 3, bundle);
     }
 
@@ -141,10 +141,10 @@ public class WansheActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is passed on to the hosted fragment, which started the request through this
         // activity.
-        super.onActivityResult(arg0, arg1, arg2);
-        ((BaseFragment) mFragment).onActivityResult(arg0, arg1, arg2);
+        super.onActivityResult(requestCode, resultCode, data);
+        ((BaseFragment) mFragment).onActivityResult(requestCode, resultCode, data);
     }
 }
