@@ -25,10 +25,10 @@ public class AdapterArticleComment extends ResListAdapter {
 
 	private FragmentArticleCommentDetail mArticleDetailFragment;
 
-	public AdapterArticleComment(FragmentArticleCommentDetail context,
-			List<BaseResource> my_sections) {
-		super(context.getActivity(), my_sections);
-		this.mArticleDetailFragment = context;
+	public AdapterArticleComment(FragmentArticleCommentDetail fragment,
+			List<BaseResource> comments) {
+		super(fragment.getActivity(), comments);
+		this.mArticleDetailFragment = fragment;
 	}
 
 	@Override

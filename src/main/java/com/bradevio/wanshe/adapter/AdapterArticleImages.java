@@ -19,10 +19,10 @@ public class AdapterArticleImages extends ResListAdapter {
 
 	private FragmentPostArticleImages mFragmentPostArticleImages;
 
-	public AdapterArticleImages(FragmentPostArticleImages context,
+	public AdapterArticleImages(FragmentPostArticleImages fragment,
 			List<BaseResource> data) {
-		super(context.getActivity(), data);
-		this.mFragmentPostArticleImages = context;
+		super(fragment.getActivity(), data);
+		this.mFragmentPostArticleImages = fragment;
 	}
 
 	@Override

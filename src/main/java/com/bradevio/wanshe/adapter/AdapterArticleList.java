@@ -17,17 +17,17 @@ import java.util.List;
 public class AdapterArticleList extends ResListAdapter {
 	FragmentHomeWansheAllList mFragment;
 
-	public AdapterArticleList(FragmentHomeWansheAllList context,
-			List<BaseResource> my_sections) {
-		super(context.getActivity(), my_sections);
-		this.mFragment = context;
+	public AdapterArticleList(FragmentHomeWansheAllList fragment,
+			List<BaseResource> articles) {
+		super(fragment.getActivity(), articles);
+		this.mFragment = fragment;
 	}
 
 	/**
 	 * This constructor leaves mFragment null.
 	 */
-	public AdapterArticleList(Activity context, List<BaseResource> my_sections) {
-		super(context, my_sections);
+	public AdapterArticleList(Activity context, List<BaseResource> articles) {
+		super(context, articles);
 	}
 
 	@Override

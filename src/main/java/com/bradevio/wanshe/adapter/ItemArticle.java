@@ -115,8 +115,8 @@ public class ItemArticle extends BaseItem {
         }
     }
 
-    private void loadingImage(final ImageView iv, String string, final int position) {
-        ImageLoaderController.getInstance(getContext()).displayArticleImage(string, iv,
+    private void loadingImage(final ImageView iv, String url, final int position) {
+        ImageLoaderController.getInstance(getContext()).displayArticleImage(url, iv,
                 new ImageLoadingListener() {
 
                     @Override

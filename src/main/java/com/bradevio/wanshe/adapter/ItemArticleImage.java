@@ -27,17 +27,17 @@ public class ItemArticleImage extends BaseItem {
     }
 
     /**
-     * A null article leaves the tile unchanged.
+     * A null image leaves the tile unchanged.
      */
-    public void setData(ArticleImage article) {
-        if (article != null) {
-            if (article.bitmap != null) {
-                iv.setImageBitmap(article.bitmap);
+    public void setData(ArticleImage image) {
+        if (image != null) {
+            if (image.bitmap != null) {
+                iv.setImageBitmap(image.bitmap);
             }
             // Both buttons carry the ArticleImage so the adapter handlers can read it back.
-            add.setTag(article);
-            delete.setTag(article);
-            if (article.isPlus) {
+            add.setTag(image);
+            delete.setTag(image);
+            if (image.isPlus) {
                 delete.setVisibility(GONE);
                 add.setVisibility(VISIBLE);
                 // Clears any bitmap left from a reused tile, so the plus tile shows empty.

@@ -245,11 +245,11 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 					isLoading = false;
 					mListView.stopLoadMore();
 
-					List<Comment> comment = Comment.parser(response);
-					if (comment != null && comment.size() > 0)
+					List<Comment> comments = Comment.parser(response);
+					if (comments != null && comments.size() > 0)
 					{
 						isAdsLoaded = true;
-						mDataComment.addAll(comment);
+						mDataComment.addAll(comments);
 						mAdapter.notifyDataSetChanged();
 					}
 					checkCommentIfEmpty();

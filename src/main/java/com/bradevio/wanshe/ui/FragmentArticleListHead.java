@@ -56,7 +56,7 @@ public class FragmentArticleListHead extends TabFragment implements View.OnClick
 	private ImageView iv_match_image;
 	private TextView tv_match_name,tv_match_time,tv_match_site,tv_match_note;
 	private LinearLayout ll_match_all;
-	private LinearLayout tv_match_details;
+	private LinearLayout ll_match_details;
 	private LinearLayout ll_match_sign;
 	private LinearLayout ll_match_status;
 	private LinearLayout ll_match_guess;
@@ -87,7 +87,7 @@ public class FragmentArticleListHead extends TabFragment implements View.OnClick
 		tv_match_note = (TextView) mLayout.findViewById(R.id.layout_fragment_wanshe_article_list_head_tv_match_note);
 		
 		ll_match_all = (LinearLayout) mLayout.findViewById(R.id.layout_fragment_wanshe_article_list_head_ll_match_all);
-		tv_match_details = (LinearLayout) mLayout.findViewById(R.id.layout_fragment_wanshe_article_list_head_ll_match_details);
+		ll_match_details = (LinearLayout) mLayout.findViewById(R.id.layout_fragment_wanshe_article_list_head_ll_match_details);
 		ll_match_sign = (LinearLayout) mLayout.findViewById(R.id.layout_fragment_wanshe_article_list_head_ll_match_sign);
 		ll_match_status = (LinearLayout) mLayout.findViewById(R.id.layout_fragment_wanshe_article_list_head_ll_match_status);
 		ll_match_guess = (LinearLayout) mLayout.findViewById(R.id.layout_fragment_wanshe_article_list_head_ll_match_guess);
@@ -97,7 +97,7 @@ public class FragmentArticleListHead extends TabFragment implements View.OnClick
 		
 		tv_gift_count.setOnClickListener(this);
 		tv_join.setOnClickListener(this);
-		tv_match_details.setOnClickListener(this);
+		ll_match_details.setOnClickListener(this);
 		ll_match_sign.setOnClickListener(this);
 		ll_match_status.setOnClickListener(this);
 		ll_match_guess.setOnClickListener(this);

@@ -40,10 +40,10 @@ import java.util.List;
  * 
  */
 public class FragmentPostArticleImages extends TabFragment {
-	private PublishArticleActivity mFragmentPublishArticle;
+	private PublishArticleActivity mPublishArticleActivity;
 
-	public void setFragmentPublishArticle(PublishArticleActivity frg) {
-		this.mFragmentPublishArticle = frg;
+	public void setPublishArticleActivity(PublishArticleActivity activity) {
+		this.mPublishArticleActivity = activity;
 	}
 
 	private View mLayout;

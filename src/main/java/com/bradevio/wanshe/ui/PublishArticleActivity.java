@@ -103,7 +103,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.layout_youba_fragment_article_post_iv_face).setOnClickListener(this);
 
         mImagesFragment = (FragmentPostArticleImages) mContext.getSupportFragmentManager().findFragmentById(R.id.layout_youba_fragment_article_post_fragment_images);
-        mImagesFragment.setFragmentPublishArticle(this);
+        mImagesFragment.setPublishArticleActivity(this);
 
         ((TextView) findViewById(R.id.include_head_papel_title)).setText(R.string.title_publish);
         findViewById(R.id.include_head_papel_back).setOnClickListener(this);
@@ -240,14 +240,14 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
      * 发表文章
      */
     private void postArticle() {
-        String mTitle = et_title.getText().toString();
+        String title = et_title.getText().toString();
         // Checks run title first, then content. If either is empty, or an image is still
         // uploading, a toast is shown and nothing is sent.
-        if (TextUtils.isEmpty(mTitle)) {
+        if (TextUtils.isEmpty(title)) {
             ToastUtil.getInstance(mContext).makeText("请输入标题");
         } else {
-            String mContent = et_cotent.getText().toString();
-            if (TextUtils.isEmpty(mContent)) {
+            String content = et_cotent.getText().toString();
+            if (TextUtils.isEmpty(content)) {
                 ToastUtil.getInstance(mContext).makeText("请输入内容");
             } else if (mImagesFragment.isUploading()) {
                 // An image still uploading has no url yet and would be left out of the post.
@@ -258,8 +258,8 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                     isLoading = true;
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("section_id", section_id + "");
-                    params.put("title", mTitle);
-                    params.put("content", mContent);
+                    params.put("title", title);
+                    params.put("content", content);
                     // "" + key turns a null key into the text "null".
                     params.put("key", "" + key);
 
@@ -385,10 +385,10 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
     }
 
 
-    public static void start(Activity mContext, int section_id) {
-        Intent intent = new Intent(mContext, PublishArticleActivity.class);
+    public static void start(Activity context, int section_id) {
+        Intent intent = new Intent(context, PublishArticleActivity.class);
         intent.putExtra("section_id", section_id);
-        mContext.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
