@@ -41,8 +41,7 @@ public class Comment extends BaseResource{
 		try {
 			String data = new JSONObject(json).optString("data");
 			if(!TextUtils.isEmpty(data)){
-				List<Comment> list = new Gson().fromJson(data, new TypeToken<List<Comment>>(){}.getType());
-				return list;
+				return new Gson().fromJson(data, new TypeToken<List<Comment>>(){}.getType());
 			}
 		} catch (Exception e) {
 		}

@@ -234,10 +234,9 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 			}
 
 			params.put("limit", LIMIT_SIZE + "");
-			params.put("id", ((Article) mArticle).id + "");
+			params.put("id", mArticle.id + "");
 
-			String url = API.artComments;
-			CustomStringRequest request = new CustomStringRequest(url, params, new Response.Listener<String>()
+			CustomStringRequest request = new CustomStringRequest(API.artComments, params, new Response.Listener<String>()
 			{
 				@Override
 				public void onResponse(String response)
@@ -353,7 +352,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 
 	private void doShare()
 	{
-		mShareController = new ShareController(mContext, API.article_share_url + "?id=" + ((Article) mArticle).id, mArticle.title, mArticle.title);
+		mShareController = new ShareController(mContext, API.article_share_url + "?id=" + mArticle.id, mArticle.title, mArticle.title);
 		mShareController.openShareWall(new SocializeListeners.SnsPostListener()
 		{
 			@Override
@@ -536,7 +535,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 				String key = YktApplication.get().getRequestKey();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("content", content);
-				params.put("id", ((Article) mArticle).id + "");
+				params.put("id", mArticle.id + "");
 				params.put("key", key);
 				if (mCommentId != null)
 				{
@@ -618,7 +617,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 			mLoadingDialog.show();
 			isLoading = true;
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("id", ((Article) mArticle).id + "");
+			params.put("id", mArticle.id + "");
 			NetworkController.getInstance().collectArticle(params, new NetworkCallBack()
 			{
 				@Override
@@ -759,7 +758,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 	private void sendViewArticleFinish()
 	{
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id",  ((Article) mArticle).id + "");
+		params.put("id",  mArticle.id + "");
 		NetworkController.getInstance().viewArticle(params, new NetworkCallBack()
 		{
 			@Override

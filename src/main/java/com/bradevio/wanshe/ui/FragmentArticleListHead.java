@@ -65,8 +65,7 @@ public class FragmentArticleListHead extends TabFragment implements View.OnClick
 
 	@Override
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.layout_fragment_wanshe_article_list_head, null);
-		return root;
+		return inflater.inflate(R.layout.layout_fragment_wanshe_article_list_head, null);
 	}
 
 	@Override

@@ -194,8 +194,7 @@ public class FragmentPostArticleImages extends TabFragment {
 	private void uploadImage(final ArticleImage ar,final byte[] imageByte) {
 		if (imageByte != null) {
 			mUploading++;
-			String url = API.uploadImage;
-			FileUpLoaderController.getInstance(mContext).upLoadImage(url, imageByte, new FileUpLoaderController.OnUpLoadCallBack() {
+			FileUpLoaderController.getInstance(mContext).upLoadImage(API.uploadImage, imageByte, new FileUpLoaderController.OnUpLoadCallBack() {
 			
 
 				@Override
