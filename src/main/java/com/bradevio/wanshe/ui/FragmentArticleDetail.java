@@ -137,8 +137,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 				iv_support.setBackgroundColor(Color.parseColor("#EBEBEB"));
 			}
 			// Example: support_num 12 shows "12赞".
-			tv_support_num.setText(new StringBuilder().append(
-					mArticle.support_num).append("赞").toString());
+			tv_support_num.setText(mArticle.support_num + "赞");
 		}
 	}
 
@@ -166,7 +165,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 		if (mOnFragmentLoadDataListener != null)
 			mOnFragmentLoadDataListener.onStart();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", new StringBuilder().append(mArticle.id).toString());
+		params.put("id", mArticle.id + "");
 		NetworkController.getInstance().articleDetail(params,
 				new NetworkCallBack() {
 
@@ -257,7 +256,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 
 	private void articleSupport() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", new StringBuilder().append(mArticle.id).toString());
+		params.put("id", mArticle.id + "");
 		params.put("token", YktApplication.get().token);
 		NetworkController.getInstance().articleSupport(params,
 				new NetworkCallBack() {
@@ -269,9 +268,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 							if (json.getBoolean("success")) {
 								// support_num itself is unchanged; the label shows it plus one.
 								// Example: 12 becomes "13赞".
-								tv_support_num.setText(new StringBuilder()
-										.append(mArticle.support_num + 1)
-										.append("赞").toString());
+								tv_support_num.setText((mArticle.support_num + 1) + "赞");
 								// Setting supported to 1 makes a second tap show the toast instead
 								// of sending another request.
 								mArticle.supported = 1;
@@ -315,8 +312,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 			mLoadingDialog.setTitle("正在删除帖子");
 			mLoadingDialog.show();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("id", new StringBuilder().append(mArticle.id)
-					.toString());
+			params.put("id", mArticle.id + "");
 			NetworkController.getInstance().delArticle(params,
 					new NetworkCallBack() {
 

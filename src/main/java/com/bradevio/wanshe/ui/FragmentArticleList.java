@@ -131,9 +131,9 @@ public class FragmentArticleList extends TabFragment implements
 			Map<String, String> params = new HashMap<String, String>();
 			// Example: with 20 rows loaded, load-more asks for offset 20, limit 10.
 			int offset = isRefresh ? 0 : mData.size();
-			params.put("offset", new StringBuilder().append(offset).toString());
+			params.put("offset", offset + "");
 			params.put("limit", "10");
-			params.put("sid", new StringBuilder().append(mSection.section_id).toString());
+			params.put("sid", mSection.section_id + "");
 			NetworkController.getInstance().articles(params,
 					new NetworkCallBack() {
 
