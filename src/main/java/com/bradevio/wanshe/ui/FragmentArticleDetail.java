@@ -19,6 +19,7 @@ import com.bradevio.fragment.TabFragment;
 import com.bradevio.net.ImageLoaderController;
 import com.bradevio.net.NetworkCallBack;
 import com.bradevio.net.NetworkController;
+import com.bradevio.utils.Constants;
 import com.bradevio.utils.TimeUtils;
 import com.bradevio.utils.Utils;
 import com.bradevio.wanshe.model.Article;
@@ -120,7 +121,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 			}
 			// The role icon is set both ways, so re-rendering a different article through
 			// reset(Article) updates it.
-			if (mArticle.user_role == 1) {
+			if (mArticle.user_role == Constants.userrole_nvshen) {
 				iv_author_role_icon.setVisibility(View.VISIBLE);
 			} else {
 				iv_author_role_icon.setVisibility(View.GONE);

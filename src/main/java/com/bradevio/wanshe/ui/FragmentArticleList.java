@@ -132,7 +132,7 @@ public class FragmentArticleList extends TabFragment implements
 			// Example: with 20 rows loaded, load-more asks for offset 20, limit 10.
 			int offset = isRefresh ? 0 : mData.size();
 			params.put("offset", offset + "");
-			params.put("limit", "10");
+			params.put("limit", LIMIT_SIZE + "");
 			params.put("sid", mSection.section_id + "");
 			NetworkController.getInstance().articles(params,
 					new NetworkCallBack() {

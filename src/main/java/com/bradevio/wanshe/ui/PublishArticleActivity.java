@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.ykt.networktool.Request;
 import cn.ykt.networktool.Response;
 import cn.ykt.networktool.VolleyError;
 import cn.ykt.networktool.toolbox.StringRequest;
@@ -272,7 +273,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                     String url = API.addArticle + "?" + result_params;
 
                     StringRequest request = new StringRequest(
-                            1,
+                            Request.Method.POST,
                             url,
                             new Response.Listener<String>() {
                                 @Override
