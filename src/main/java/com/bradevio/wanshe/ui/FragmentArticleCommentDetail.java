@@ -234,10 +234,9 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 			}
 
 			params.put("limit", LIMIT_SIZE + "");
-			params.put("id", ((Article) mArticle).id + "");
+			params.put("id", mArticle.id + "");
 
-			String url = API.artComments;
-			CustomStringRequest request = new CustomStringRequest(url, params, new Response.Listener<String>()
+			CustomStringRequest request = new CustomStringRequest(API.artComments, params, new Response.Listener<String>()
 			{
 				@Override
 				public void onResponse(String response)
@@ -245,11 +244,11 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 					isLoading = false;
 					mListView.stopLoadMore();
 
-					List<Comment> comment = Comment.parser(response);
-					if (comment != null && comment.size() > 0)
+					List<Comment> comments = Comment.parser(response);
+					if (comments != null && comments.size() > 0)
 					{
 						isAdsLoaded = true;
-						mDataComment.addAll(comment);
+						mDataComment.addAll(comments);
 						mAdapter.notifyDataSetChanged();
 					}
 					checkCommentIfEmpty();
@@ -353,7 +352,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 
 	private void doShare()
 	{
-		mShareController = new ShareController(mContext, API.article_share_url + "?id=" + ((Article) mArticle).id, mArticle.title, mArticle.title);
+		mShareController = new ShareController(mContext, API.article_share_url + "?id=" + mArticle.id, mArticle.title, mArticle.title);
 		mShareController.openShareWall(new SocializeListeners.SnsPostListener()
 		{
 			@Override
@@ -362,7 +361,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 			}
 
 			@Override
-			public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity arg2)
+			public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity)
 			{
 				// Only status code 200 counts as a completed share and triggers the report.
 				if (200 == stCode)
@@ -536,7 +535,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 				String key = YktApplication.get().getRequestKey();
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("content", content);
-				params.put("id", ((Article) mArticle).id + "");
+				params.put("id", mArticle.id + "");
 				params.put("key", key);
 				if (mCommentId != null)
 				{
@@ -618,7 +617,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 			mLoadingDialog.show();
 			isLoading = true;
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("id", ((Article) mArticle).id + "");
+			params.put("id", mArticle.id + "");
 			NetworkController.getInstance().collectArticle(params, new NetworkCallBack()
 			{
 				@Override
@@ -759,7 +758,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 	private void sendViewArticleFinish()
 	{
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id",  ((Article) mArticle).id + "");
+		params.put("id",  mArticle.id + "");
 		NetworkController.getInstance().viewArticle(params, new NetworkCallBack()
 		{
 			@Override

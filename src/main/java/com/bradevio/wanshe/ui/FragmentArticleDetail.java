@@ -19,6 +19,7 @@ import com.bradevio.fragment.TabFragment;
 import com.bradevio.net.ImageLoaderController;
 import com.bradevio.net.NetworkCallBack;
 import com.bradevio.net.NetworkController;
+import com.bradevio.utils.Constants;
 import com.bradevio.utils.TimeUtils;
 import com.bradevio.utils.Utils;
 import com.bradevio.wanshe.model.Article;
@@ -120,7 +121,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 			}
 			// The role icon is set both ways, so re-rendering a different article through
 			// reset(Article) updates it.
-			if (mArticle.user_role == 1) {
+			if (mArticle.user_role == Constants.userrole_nvshen) {
 				iv_author_role_icon.setVisibility(View.VISIBLE);
 			} else {
 				iv_author_role_icon.setVisibility(View.GONE);
@@ -137,8 +138,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 				iv_support.setBackgroundColor(Color.parseColor("#EBEBEB"));
 			}
 			// Example: support_num 12 shows "12赞".
-			tv_support_num.setText(new StringBuilder().append(
-					mArticle.support_num).append("赞").toString());
+			tv_support_num.setText(mArticle.support_num + "赞");
 		}
 	}
 
@@ -166,7 +166,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 		if (mOnFragmentLoadDataListener != null)
 			mOnFragmentLoadDataListener.onStart();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", new StringBuilder().append(mArticle.id).toString());
+		params.put("id", mArticle.id + "");
 		NetworkController.getInstance().articleDetail(params,
 				new NetworkCallBack() {
 
@@ -257,7 +257,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 
 	private void articleSupport() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("id", new StringBuilder().append(mArticle.id).toString());
+		params.put("id", mArticle.id + "");
 		params.put("token", YktApplication.get().token);
 		NetworkController.getInstance().articleSupport(params,
 				new NetworkCallBack() {
@@ -269,9 +269,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 							if (json.getBoolean("success")) {
 								// support_num itself is unchanged; the label shows it plus one.
 								// Example: 12 becomes "13赞".
-								tv_support_num.setText(new StringBuilder()
-										.append(mArticle.support_num + 1)
-										.append("赞").toString());
+								tv_support_num.setText((mArticle.support_num + 1) + "赞");
 								// Setting supported to 1 makes a second tap show the toast instead
 								// of sending another request.
 								mArticle.supported = 1;
@@ -315,8 +313,7 @@ public class FragmentArticleDetail extends TabFragment implements View.OnClickLi
 			mLoadingDialog.setTitle("正在删除帖子");
 			mLoadingDialog.show();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("id", new StringBuilder().append(mArticle.id)
-					.toString());
+			params.put("id", mArticle.id + "");
 			NetworkController.getInstance().delArticle(params,
 					new NetworkCallBack() {
 

@@ -40,10 +40,10 @@ import java.util.List;
  * 
  */
 public class FragmentPostArticleImages extends TabFragment {
-	private PublishArticleActivity mFragmentPublishArticle;
+	private PublishArticleActivity mPublishArticleActivity;
 
-	public void setFragmentPublishArticle(PublishArticleActivity frg) {
-		this.mFragmentPublishArticle = frg;
+	public void setPublishArticleActivity(PublishArticleActivity activity) {
+		this.mPublishArticleActivity = activity;
 	}
 
 	private View mLayout;
@@ -74,15 +74,15 @@ public class FragmentPostArticleImages extends TabFragment {
 		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The position equal to the selected-image count is the plus tile, which opens the
 				// album. Any other position opens the gallery at that index.
-				if (arg2 == Bimp.tempSelectBitmap.size()) {
+				if (position == Bimp.tempSelectBitmap.size()) {
 					showPhoto();
 				} else {
 					Intent intent = new Intent(getActivity(), GalleryActivity.class);
 					intent.putExtra("position", "1");
-					intent.putExtra("ID", arg2);
+					intent.putExtra("ID", position);
 					startActivity(intent);
 				}
 			}
@@ -194,8 +194,7 @@ public class FragmentPostArticleImages extends TabFragment {
 	private void uploadImage(final ArticleImage ar,final byte[] imageByte) {
 		if (imageByte != null) {
 			mUploading++;
-			String url = API.uploadImage;
-			FileUpLoaderController.getInstance(mContext).upLoadImage(url, imageByte, new FileUpLoaderController.OnUpLoadCallBack() {
+			FileUpLoaderController.getInstance(mContext).upLoadImage(API.uploadImage, imageByte, new FileUpLoaderController.OnUpLoadCallBack() {
 			
 
 				@Override
