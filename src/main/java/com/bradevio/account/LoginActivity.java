@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.register.RegisterActivity;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.main.ActivityMain;
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	
 	protected void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_login");
+		filter.addAction(BroadcastConstant.ACTION_LOGIN);
 		// Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
 		// long as the activity.
 		YktApplication.get().registerLocalReceiver(filter, receiver);

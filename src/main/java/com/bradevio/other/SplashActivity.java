@@ -12,6 +12,7 @@ import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.customview.GuidanceView;
 import com.bradevio.db.PreferenceUitl;
+import com.bradevio.db.model.PreferenceColums;
 import com.bradevio.main.ActivityMain;
 import com.bradevio.manager.UpdateManager;
 import com.bradevio.net.NetworkController;
@@ -83,11 +84,11 @@ public class SplashActivity extends BaseActivity{
 		// Holds the last versionCode the guide was shown for. It defaults to 0, so a fresh install
 		// shows the guide, and each higher versionCode shows it once more.
 		int hadShowGuidance = PreferenceUitl.getInstance(mContext).getInt(
-				"hadShowGuidance", 0);
+				PreferenceColums.hadShowGuidance, 0);
 		// versionCode must parse as an int or NumberFormatException is thrown.
 		int currentVersionCode = Integer.parseInt(YktApplication.get().versionCode);
 		if (currentVersionCode > hadShowGuidance) {
-			PreferenceUitl.getInstance(mContext).saveInt("hadShowGuidance",
+			PreferenceUitl.getInstance(mContext).saveInt(PreferenceColums.hadShowGuidance,
 					currentVersionCode);
 			GuidanceView guidanceView = new GuidanceView(mContext);
 			view.addView(guidanceView);
