@@ -27,6 +27,7 @@ import cn.ykt.networktool.toolbox.CustomStringRequest;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.db.PreferenceUitl;
 import com.bradevio.fragment.TabManager;
@@ -324,7 +325,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// On logout, the app's launch activity is started again with FLAG_ACTIVITY_CLEAR_TASK.
-			if (intent.getAction().equals("action_logout")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_LOGOUT)) {
 				Intent i = getBaseContext().getPackageManager()
 						.getLaunchIntentForPackage(
 								getBaseContext().getPackageName());
@@ -336,7 +337,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
 	protected void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_logout");
+		filter.addAction(BroadcastConstant.ACTION_LOGOUT);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 

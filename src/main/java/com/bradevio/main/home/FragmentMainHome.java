@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.db.PreferenceUitl;
 import com.bradevio.fragment.TabFragment;
@@ -201,7 +202,7 @@ public class FragmentMainHome extends TabFragment implements CustomPullRefreshLi
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("action_main_refresh")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_MAIN_REFRESH)) {
 				// Reloads from offset 0 and replaces the list.
 				onRefresh();
 			}
@@ -210,7 +211,7 @@ public class FragmentMainHome extends TabFragment implements CustomPullRefreshLi
 
 	private void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_main_refresh");
+		filter.addAction(BroadcastConstant.ACTION_MAIN_REFRESH);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 

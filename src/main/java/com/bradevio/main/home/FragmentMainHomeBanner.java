@@ -20,6 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.download.DownLoadManager;
 import com.bradevio.fragment.TabFragment;
 import com.bradevio.gift.ActivityGiftList;
@@ -254,7 +255,7 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("action_main_refresh")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_MAIN_REFRESH)) {
 				// Re-requests banners. A non-empty reply rebuilds the carousel.
 				loadData();
 			}
@@ -263,7 +264,7 @@ public class FragmentMainHomeBanner extends TabFragment implements  View.OnClick
 
 	private void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_main_refresh");
+		filter.addAction(BroadcastConstant.ACTION_MAIN_REFRESH);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 

@@ -18,6 +18,7 @@ import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.db.PreferenceUitl;
 import com.bradevio.fragment.TabFragment;
 import com.bradevio.model.BaseResource;
@@ -136,8 +137,8 @@ public class FragmentMainHomeMatch extends TabFragment implements View.OnClickLi
 	private void registerBroadcast() {
 		// 注册广播监听
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_wanshe_selected");
-		filter.addAction("action_main_refresh");
+		filter.addAction(BroadcastConstant.ACTION_WANSHE_SELECTED);
+		filter.addAction(BroadcastConstant.ACTION_MAIN_REFRESH);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 
@@ -153,10 +154,10 @@ public class FragmentMainHomeMatch extends TabFragment implements View.OnClickLi
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("action_main_refresh")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_MAIN_REFRESH)) {
 				loadData();
 			}
-			if (intent.getAction().equals("action_wanshe_selected")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_WANSHE_SELECTED)) {
 				loadData();
 			}
 		}

@@ -17,6 +17,7 @@ import cn.ykt.networktool.toolbox.CustomStringRequest;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.db.PreferenceUitl;
 import com.bradevio.fragment.TabFragment;
 import com.bradevio.model.BaseResource;
@@ -155,13 +156,13 @@ public class FragmentMainWansheMine extends TabFragment implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 
 			// All three actions reload. isLoading collapses overlapping reloads into one request.
-			if (intent.getAction().equals("action_main_refresh")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_MAIN_REFRESH)) {
 				loadData();
 			}
-			if (intent.getAction().equals("action_wanshe_selected")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_WANSHE_SELECTED)) {
 				loadData();
 			}
-			if (intent.getAction().equals("action_login")) {
+			if (intent.getAction().equals(BroadcastConstant.ACTION_LOGIN)) {
 				loadData();
 			}
 		}
@@ -169,9 +170,9 @@ public class FragmentMainWansheMine extends TabFragment implements View.OnClickL
 
 	private void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_wanshe_selected");
-		filter.addAction("action_main_refresh");
-		filter.addAction("action_login");
+		filter.addAction(BroadcastConstant.ACTION_WANSHE_SELECTED);
+		filter.addAction(BroadcastConstant.ACTION_MAIN_REFRESH);
+		filter.addAction(BroadcastConstant.ACTION_LOGIN);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 

@@ -18,6 +18,7 @@ import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.db.PreferenceUitl;
@@ -64,13 +65,13 @@ public class FragmentMainWansheRecommend extends TabFragment implements View.OnC
         public void onReceive(Context context, Intent intent) {
             // All three actions run the same reload. If a request is already running, loadData
             // ignores the call.
-            if(intent.getAction().equals("action_wanshe_selected")){
+            if(intent.getAction().equals(BroadcastConstant.ACTION_WANSHE_SELECTED)){
                 loadData();
             }
-            if(intent.getAction().equals("action_main_refresh")){
+            if(intent.getAction().equals(BroadcastConstant.ACTION_MAIN_REFRESH)){
                 loadData();
             }
-            if(intent.getAction().equals("action_login")){
+            if(intent.getAction().equals(BroadcastConstant.ACTION_LOGIN)){
                 loadData();
             }
         }
@@ -239,9 +240,9 @@ public class FragmentMainWansheRecommend extends TabFragment implements View.OnC
      */
     private void registerBroadcast() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_wanshe_selected");
-        filter.addAction("action_main_refresh");
-        filter.addAction("action_login");
+        filter.addAction(BroadcastConstant.ACTION_WANSHE_SELECTED);
+        filter.addAction(BroadcastConstant.ACTION_MAIN_REFRESH);
+        filter.addAction(BroadcastConstant.ACTION_LOGIN);
         YktApplication.get().registerLocalReceiver(filter, receiver);
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.adapter.binder.DataType;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.broadcast.BroadcastManager;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.fragment.TabFragment;
@@ -58,10 +59,10 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("action_wanshe_selected")){
+            if(intent.getAction().equals(BroadcastConstant.ACTION_WANSHE_SELECTED)){
                 loadData();
             }
-            if(intent.getAction().equals("action_wanshe_alllist_change")){
+            if(intent.getAction().equals(BroadcastConstant.ACTION_WANSHE_AllLIST_CHANGE)){
                 // A broadcast without the type extra keeps the current category and just reloads.
                 mType = intent.getIntExtra("type", mType);
                 loadData();
@@ -227,8 +228,8 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
     private void registerBroadcast() {
         // Paired with unRegisterBroadcast in onDestroy.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action_wanshe_selected");
-        filter.addAction("action_wanshe_alllist_change");
+        filter.addAction(BroadcastConstant.ACTION_WANSHE_SELECTED);
+        filter.addAction(BroadcastConstant.ACTION_WANSHE_AllLIST_CHANGE);
         YktApplication.get().registerLocalReceiver(filter, receiver);
     }
 
