@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bradevio.R;
 import com.bradevio.YktApplication;
 import com.bradevio.account.LoginActivity;
+import com.bradevio.broadcast.BroadcastConstant;
 import com.bradevio.customview.CustomPullRefreshListView;
 import com.bradevio.customview.LoadingTextDialog;
 import com.bradevio.fragment.OnFragmentLoadDataListener;
@@ -213,10 +214,10 @@ public class FragmentArticleList extends TabFragment implements
 
 	private void registerBroadcast() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_delete_article");
-		filter.addAction("action_post_article");
-		filter.addAction("action_comment_article");
-		filter.addAction("action_support_article");
+		filter.addAction(BroadcastConstant.ACTION_DELETE_ARTICLE);
+		filter.addAction(BroadcastConstant.ACTION_POST_ARTICLE);
+		filter.addAction(BroadcastConstant.ACTION_COMMENT_ARTICLE);
+		filter.addAction(BroadcastConstant.ACTION_SUPPORT_ARTICLE);
 		YktApplication.get().registerLocalReceiver(filter, receiver);
 	}
 
@@ -229,10 +230,10 @@ public class FragmentArticleList extends TabFragment implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("action_support_article")
-					|| action.equals("action_comment_article")
-					|| action.equals("action_delete_article")
-					|| action.equals("action_post_article")) {
+			if (action.equals(BroadcastConstant.ACTION_SUPPORT_ARTICLE)
+					|| action.equals(BroadcastConstant.ACTION_COMMENT_ARTICLE)
+					|| action.equals(BroadcastConstant.ACTION_DELETE_ARTICLE)
+					|| action.equals(BroadcastConstant.ACTION_POST_ARTICLE)) {
 				// Any of these actions reloads the list from offset 0.
 				onRefresh();
 			}
