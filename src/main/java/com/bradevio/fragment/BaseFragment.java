@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
 
 	public boolean isLoading = false;
 	
-	public boolean isAdsLoaded = false;
+	public boolean isDataLoaded = false;
 	
 	protected boolean hasCache = false;
 	

@@ -126,12 +126,12 @@ public class ActivityGiftList extends BaseActivity implements CustomPullRefreshL
 
 		// mData is cleared only while no non-empty page has arrived yet; after the first one,
 		// every later page is appended.
-		if (isAdsLoaded == false) {
+		if (isDataLoaded == false) {
 			mData.clear();
 		}
 		// add cur data
 		if (gameList != null && gameList.size() > 0) {
-			isAdsLoaded = true;// 加载成功后flg变为true。
+			isDataLoaded = true;// 加载成功后flg变为true。
 
 			// Copy game name and logo down to each gift before adding, since the gifts' own fields
 			// are overwritten here.

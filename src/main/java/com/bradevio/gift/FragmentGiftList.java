@@ -99,12 +99,12 @@ public class FragmentGiftList extends TabFragment {
 	private void dealRequestSuccess(String response) {
 		List<Gift> gifts = Gift.parser_list(response, is_my_gift?DataType.DT_LIST_MY_GIFT:DataType.DT_LIST_Tab_Game_Gift_List);
 		if (gifts != null && gifts.size() > 0) {
-			// The first non-empty result clears mData before appending. After that isAdsLoaded
+			// The first non-empty result clears mData before appending. After that isDataLoaded
 			// stays true, so later results append.
-			if (!isAdsLoaded) {
+			if (!isDataLoaded) {
 				mData.clear();
 			}
-			isAdsLoaded = true;
+			isDataLoaded = true;
 			mData.addAll(gifts);
 			mAdapter.notifyDataSetChanged();
 		} else {

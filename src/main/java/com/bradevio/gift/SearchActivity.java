@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		// and shows tv_empty.
 		mData.clear();
 		if (gameList != null && gameList.size()>0) {
-			isAdsLoaded = true;
+			isDataLoaded = true;
 			iteratorGiftsSetGameName(gameList);
 			mData.addAll(gameList);
 			tv_empty.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
 
 	private boolean enabled = false;
 	
-	protected boolean isAdsLoaded = false;
+	protected boolean isDataLoaded = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

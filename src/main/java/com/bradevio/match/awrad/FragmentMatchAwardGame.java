@@ -94,7 +94,7 @@ public class FragmentMatchAwardGame extends TabFragment implements CustomPullRef
 		if(!isLoading){
 			isLoading=true;
 			// The blocking dialog appears only until the first non-empty page arrives.
-			if(!isAdsLoaded)
+			if(!isDataLoaded)
 				mLoadingDialog.show();
 			Map<String, String> params=new HashMap<String, String>();
 			// The offset is the number of rows already held. For example, 20 rows loaded gives
@@ -128,7 +128,7 @@ public class FragmentMatchAwardGame extends TabFragment implements CustomPullRef
 								if(matchGame.size()<LIMIT_SIZE)
 									mListView.setPullLoadEnable(false);
 								mAdapter.notifyDataSetChanged();
-								isAdsLoaded=true;
+								isDataLoaded=true;
 							}
 						}
 					},

@@ -99,7 +99,7 @@ public class FragmentMatchAwardRank extends TabFragment implements CustomPullRef
 		if(!isLoading){
 			isLoading=true;
 			// The blocking dialog appears only until the first non-empty page arrives.
-			if(!isAdsLoaded)
+			if(!isDataLoaded)
 				mLoadingDialog.show();
 			Map<String, String> params=new HashMap<String, String>();
 			// For example, 30 rows held gives offset 30 and limit 10, and a refresh asks for
@@ -137,7 +137,7 @@ public class FragmentMatchAwardRank extends TabFragment implements CustomPullRef
 								if(matchRank.size()<LIMIT_SIZE)
 									mListView.setPullLoadEnable(false);
 								mAdapter.notifyDataSetChanged();
-								isAdsLoaded=true;
+								isDataLoaded=true;
 							}
 						}
 					},

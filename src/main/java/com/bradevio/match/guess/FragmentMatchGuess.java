@@ -108,7 +108,7 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 		isLoading = true;
 		// The blocking dialog shows only until the first non-empty page arrives. After that, the
 		// list's own pull indicators show progress.
-		if(!isAdsLoaded){
+		if(!isDataLoaded){
 		    mLoadingDialog.show();
 		}
 		Map<String  , String> params = new HashMap<String, String>();
@@ -139,7 +139,7 @@ public class FragmentMatchGuess extends TabFragment implements CustomPullRefresh
 					 }
 					 mData.addAll(matchGuess);
 					 mAdapter.notifyDataSetChanged();
-					 isAdsLoaded = true;
+					 isDataLoaded = true;
 				 }
 				 // A full page may have more after it; a shorter one is the end.
 				 mListView.setPullLoadEnable(matchGuess!=null && matchGuess.size()>=LIMIT_SIZE);

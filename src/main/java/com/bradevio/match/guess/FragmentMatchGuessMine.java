@@ -107,7 +107,7 @@ public class FragmentMatchGuessMine extends TabFragment implements CustomPullRef
 		}
 		isLoading = true;
 		// The blocking dialog shows only until the first non-empty page arrives.
-		if(!isAdsLoaded){
+		if(!isDataLoaded){
 		    mLoadingDialog.show();
 		}
 		Map<String  , String> params = new HashMap<String, String>();
@@ -140,7 +140,7 @@ public class FragmentMatchGuessMine extends TabFragment implements CustomPullRef
 					 }
 					 mData.addAll(matchGuess);
 					 mAdapter.notifyDataSetChanged();
-					 isAdsLoaded = true;
+					 isDataLoaded = true;
 				 }
 				 // A full page may have more after it; a shorter one is the end.
 				 mListView.setPullLoadEnable(matchGuess!=null && matchGuess.size()>=LIMIT_SIZE);

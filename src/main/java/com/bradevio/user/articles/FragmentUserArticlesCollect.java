@@ -91,7 +91,7 @@ public class FragmentUserArticlesCollect extends TabFragment implements CustomPu
 		isLoading = true;
 		
 		// The blocking dialog appears only until the first non-empty page arrives.
-		if (!isAdsLoaded) {
+		if (!isDataLoaded) {
 			mLoadingDialog.show();
 		}
 
@@ -123,7 +123,7 @@ public class FragmentUserArticlesCollect extends TabFragment implements CustomPu
 					mData.addAll(list);
 					mAdapter.notifyDataSetChanged();
 					
-					isAdsLoaded = true;
+					isDataLoaded = true;
 					
 				} else {
 					// An empty refresh result still clears the old items, so an empty collection

@@ -247,7 +247,7 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 					List<Comment> comments = Comment.parser(response);
 					if (comments != null && comments.size() > 0)
 					{
-						isAdsLoaded = true;
+						isDataLoaded = true;
 						mDataComment.addAll(comments);
 						mAdapter.notifyDataSetChanged();
 					}
@@ -274,11 +274,11 @@ public class FragmentArticleCommentDetail extends TabFragment implements
 	private void checkCommentIfEmpty()
 	{
 		// The footer changes only when the list is empty or holds exactly comment_num items.
-		// isAdsLoaded becomes true once any page returned items, and it picks "no more comments"
+		// isDataLoaded becomes true once any page returned items, and it picks "no more comments"
 		// over "no comments".
 		if (mDataComment == null || mDataComment.size() == 0 || mDataComment.size() == mArticle.comment_num)
 		{
-			if (isAdsLoaded)
+			if (isDataLoaded)
 			{
 				mListView.setFooterText(R.string.text_listview_footer_hint_no_data_comment_more);
 			} else

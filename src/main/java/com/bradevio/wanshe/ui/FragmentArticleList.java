@@ -126,7 +126,7 @@ public class FragmentArticleList extends TabFragment implements
 			isLoading = true;
 			// The blocking dialog appears only until the first non-empty page arrives. After that,
 			// the pull indicators show progress.
-			if (!isAdsLoaded) {
+			if (!isDataLoaded) {
 				mLoadingDialog.show();
 			}
 			Map<String, String> params = new HashMap<String, String>();
@@ -159,7 +159,7 @@ public class FragmentArticleList extends TabFragment implements
 									}
 									mData.addAll(articles.normal_articles.articles);
 									mAdapter.notifyDataSetChanged();
-									isAdsLoaded = true;
+									isDataLoaded = true;
 								}else{
 									// A refresh that returns no articles empties the list.
 									if (isRefresh) {

@@ -76,7 +76,7 @@ public class ActioncenterActivity extends BaseActivity implements CustomPullRefr
 		if (!isLoading) {
 			isLoading = true;		
 			// The blocking dialog appears only until the first non-empty page arrives.
-			if (!isAdsLoaded) {
+			if (!isDataLoaded) {
 				mLoadingDialog.show();
 			}
 			
@@ -115,7 +115,7 @@ public class ActioncenterActivity extends BaseActivity implements CustomPullRefr
 									mListView.setPullLoadEnable(false);
 								}
 								mAdapter.notifyDataSetChanged();
-								isAdsLoaded = true;
+								isDataLoaded = true;
 							}
 						}
 					},

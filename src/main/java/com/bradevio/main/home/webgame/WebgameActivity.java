@@ -78,7 +78,7 @@ public class WebgameActivity extends BaseActivity implements CustomPullRefreshLi
 		// twice.
 		if (!isLoading) {
 			isLoading = true;		
-			if (!isAdsLoaded) {
+			if (!isDataLoaded) {
 				mLoadingDialog.show();
 			}
 			
@@ -117,7 +117,7 @@ public class WebgameActivity extends BaseActivity implements CustomPullRefreshLi
 									mListView.setPullLoadEnable(false);
 								}
 								mAdapter.notifyDataSetChanged();
-								isAdsLoaded = true;
+								isDataLoaded = true;
 							}
 						}
 					},

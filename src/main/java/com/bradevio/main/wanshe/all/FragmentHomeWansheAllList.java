@@ -101,8 +101,8 @@ public class FragmentHomeWansheAllList extends TabFragment implements View.OnCli
 
     @Override
     protected void loadData() {
-        // The dialog shows only while isAdsLoaded is false, but both callbacks dismiss it.
-        if(!isAdsLoaded){
+        // The dialog shows only while isDataLoaded is false, but both callbacks dismiss it.
+        if(!isDataLoaded){
             mLoadingDialog.show();
         }
         Map<String, String> params = new HashMap<String, String>();
